@@ -1,0 +1,17 @@
+package com.chad.library.adapter.base.animation
+
+import android.animation.Animator
+import android.view.View
+
+/**
+ * Implementations return the animators to run on the given view.
+ */
+interface BaseAnimation {
+
+    /**
+     * implement to create Animator
+     * @param view
+     * @return Animator[]
+     */
+    fun a(view: View): Array<Animator>
+}

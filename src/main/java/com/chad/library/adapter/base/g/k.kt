@@ -1,0 +1,9 @@
+package com.chad.library.adapter.base.g
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+interface k {
+
+    fun a(baseQuickAdapter: BaseQuickAdapter<*, *>): g
+
+}

@@ -1,0 +1,242 @@
+package com.solrevia.ntao.ik.activity
+
+import android.content.Context
+import android.media.MediaScannerConnection
+import android.view.View
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.Button
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.solrevia.ntao.ik.App
+import com.solrevia.ntao.ik.R
+import com.solrevia.ntao.ik.base.BaseActivity
+import com.solrevia.ntao.ik.data.UserSession
+import com.solrevia.ntao.ik.entity.BaseModel
+import com.solrevia.ntao.ik.loginAndVip.model.DownHistory
+import com.solrevia.ntao.ik.loginAndVip.model.UserEvent
+import com.solrevia.ntao.ik.loginAndVip.ui.LoginIndexActivity
+import com.solrevia.ntao.ik.util.FileUtils
+import com.solrevia.ntao.ik.util.ToastUtils
+import com.solrevia.ntao.ik.view.MarqueeView
+import com.solrevia.ntao.ik.view.NoScrollWebView
+import com.zendarel.word.html.WordToHtml
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.rxjava.rxlife.f_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.startActivity
+import rxhttp.wrapper.param.s
+import java.io.File
+
+/**
+ * Shows one exam document, which is downloaded, converted to HTML and shown in a WebView. VIP
+ * state decides the blur overlay, the download button and scrolling.
+ */
+public class ExamActivity : BaseActivity() {
+
+
+
+    override val layoutId: Int
+        get() = 2131427358
+
+    private var download: Button? = null
+
+    private var path = ""
+    private var examId = ""
+    private var title = ""
+
+    // 下载到本地的word文档路径
+    private var htmlPath=""
+
+    override fun init() {
+        // This registration is what delivers UserEvent to doUserEvent.
+        registerEventBus()
+        // toString() turns a missing extra into the text "null", so these fields are never null.
+        path = intent.getStringExtra("path").toString()
+        title = intent.getStringExtra("title").toString()
+        examId = intent.getStringExtra("examId").toString()
+
+        val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
+        topBar.o(title)
+        topBar.k(2131558484, 2131231701).setOnClickListener(BackClickListener(this))
+
+        download = topBar.n("下载", 2131231705)
+        download?.setOnClickListener(DownloadClickListener(this))
+
+        val imgOpenVip=findViewById<ImageView>(R.id.open_vip_centre)
+        imgOpenVip.setOnClickListener(VipClickListener(this))
+        // 顶部消息滚动视图设置内容及样式
+        val mq_msg=findViewById<MarqueeView>(R.id.mqv)
+        mq_msg.setContent("在线预览文档可能会存在图片无法加载的情况，下载后可以正常展示图片，请放心下载！")
+        mq_msg.setTextColor(2131034382)
+        mq_msg.setTextSpeed(2.0f)
+        mq_msg.setTextSize(14.0f)
+        jumpAd()
+    }
+
+    /**
+     * Applies VIP state to the overlay, download button and scrolling, then always reloads the
+     * document through load1.
+     */
+    private fun jumpAd(){
+        if(UserSession.getInstance().isVip()){
+            findViewById<ConstraintLayout>(R.id.cons_blur).visibility=View.GONE
+            if (download != null) {
+                download!!.visibility=View.VISIBLE
+            }
+            findViewById<NoScrollWebView>(R.id.exam_web).setScrollChange(true)
+        }else{
+            findViewById<ConstraintLayout>(R.id.cons_blur).visibility=View.VISIBLE
+            if (download != null) {
+                download!!.visibility=View.GONE
+            }
+            findViewById<NoScrollWebView>(R.id.exam_web).setScrollChange(false)
+        }
+        load1()
+    }
+
+    // 下载用户下载文档量
+    private fun requestDownload(){
+        showProgress("下载中")
+        val request= s.t("api/addUserDownGraduate")
+        request.x("testPaperGraduateId", examId)
+        request.x("userId", UserSession.getInstance().getUserId())
+        request.c(BaseModel::class.java)
+            .i(f_2.c(this))
+            .b({data -> //请求成功
+                hideLoading()
+                if (data.code == 200) {
+                    data.data
+                    ToastUtils.showSuccess("下载成功,可以在本地文档中查看")
+                    EventBus.getDefault().post(DownHistory())
+                } else {
+                    ToastUtils.showError("下载失败，请查看网络是否正常")
+                }
+
+            },{ e -> //请求失败
+                hideLoading()
+                ToastUtils.showError("数据加载失败，请查看网络是否正常")
+            })
+    }
+
+    // 下载文档并转换为html加载
+    private fun load() {
+
+        showLoading("加载中")
+        // htmlPath holds the cached .doc file, not HTML. saveDocument copies from this same path.
+        htmlPath= App.getInstance().getCachePath() + documentFileName()
+        //通过url下载文件到指定目录
+        s.o(path).d(htmlPath).f({
+            // Conversion and WebView calls run on the UI thread. An empty result is treated as a
+            // failed conversion.
+            runOnUiThread {
+                var html = WordToHtml.toHtml(htmlPath)
+                if (html.length > 0) {
+                    findViewById<NoScrollWebView>(R.id.exam_web).loadUrl("file://" + html)
+                    setWebViewClient()
+                } else {
+                    ToastUtils.showError("解析失败")
+                }
+                hideLoading()
+            }
+        },{
+            hideLoading()
+            ToastUtils.showError(it.message)
+        })
+    }
+
+    /**
+     *  文档加载更新设置
+     */
+    private fun setWebViewClient(){
+
+        // Every finished page load forces the LARGEST text size.
+        findViewById<NoScrollWebView>(R.id.exam_web).webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView, url: String) {
+                super.onPageFinished(view, url);
+                val webSettings = findViewById<NoScrollWebView>(R.id.exam_web).settings
+                webSettings.setTextSize(WebSettings.TextSize.LARGEST);
+            }
+        }
+    }
+
+    /**
+     *  设置WebView并加载文档
+     */
+    private fun load1() {
+        val webSettings = findViewById<NoScrollWebView>(R.id.exam_web).settings
+        webSettings.allowFileAccess = true
+        webSettings.setSupportZoom(false) //不支持缩放
+        webSettings.displayZoomControls = false //不显示webview缩放按钮
+        webSettings.builtInZoomControls = true //支持缩放
+        webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
+
+        //其他细节操作
+        webSettings.useWideViewPort = true //关键点
+        webSettings.loadWithOverviewMode = true
+
+        // Settings are applied before load() starts the download, so the converted page uses them.
+        load()
+    }
+
+    // 文档文件名，只取最后一级名称，不含目录部分
+    private fun documentFileName(): String {
+        // File.name keeps only the text after the last separator. For example, title "a/b" with
+        // examId "7" gives "b7.doc", so a title cannot create subdirectories.
+        return File(title + examId + ".doc").name
+    }
+
+    // 将文档保存到下载目录并通知媒体库
+    fun saveDocument() {
+        // The directory is created first so the copy has a target.
+        FileUtils.createDir(App.getInstance().getDownloadPath())
+        val savePath=App.getInstance().getDownloadPath() +"/"+ documentFileName()
+        FileUtils.copyFile(htmlPath, savePath)
+        MediaScannerConnection.scanFile(mContext,
+                arrayOf(File(savePath).toString()),
+                arrayOf(File(savePath).getName()), null)
+        requestDownload()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun doUserEvent(event: UserEvent) {
+        if (UserSession.getInstance().isVip()) {
+            findViewById<ConstraintLayout>(R.id.cons_blur).visibility=View.GONE
+            if (download != null) {
+                download!!.visibility=View.VISIBLE
+            }
+            findViewById<NoScrollWebView>(R.id.exam_web).setScrollChange(true)
+        } else {
+            jumpAd()
+        }
+    }
+
+    companion object {
+
+        /**
+         * Users who are not logged in are sent to login instead, and the exam screen is not
+         * opened.
+         */
+        fun start(context: Context, path: String, title: String, examId: String) {
+            if (UserSession.getInstance().isLogin()) {
+                context.startActivity<ExamActivity>(
+                        "path" to path,
+                        "title" to title,
+                        "examId" to examId)
+            } else {
+                LoginIndexActivity.start(context, false)
+            }
+
+        }
+
+        /**
+         * Gives the click listeners outside this class access to mActivity.
+         */
+        fun getActivity(instance: ExamActivity): BaseActivity {
+            return instance.mActivity
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.solrevia.ntao.ik.home
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.solrevia.ntao.ik.R
+import com.solrevia.ntao.ik.activity.ExamActivity
+import com.solrevia.ntao.ik.activity.PreviewPdfActivity
+import com.solrevia.ntao.ik.b.PaperFileAdapter
+import com.solrevia.ntao.ik.c.BaseFragment
+import com.solrevia.ntao.ik.e.UserSession
+import com.solrevia.ntao.ik.entity.HomeItemFileModel
+import com.solrevia.ntao.ik.entity.RecommendModel
+import com.solrevia.ntao.ik.loginAndVip.model.DownHistory
+import com.solrevia.ntao.ik.loginAndVip.model.UserEvent
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.rxjava.rxlife.f_2
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import rxhttp.wrapper.param.s
+
+/**
+ * Shows the logged-in user's download history. Both event subscribers below run on the main
+ * thread.
+ */
+class DownHistoryFragment : BaseFragment() {
+
+    private lateinit var downHistoryAdapter: PaperFileAdapter
+    /**
+     * The list is mutated in place and never reassigned. Each change is followed by
+     * notifyDataSetChanged.
+     */
+    private val historyItems = mutableListOf<HomeItemFileModel>()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_down_history
+    }
+
+    override fun initViews() {
+        showLoading()
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).o("下载记录")
+        downHistoryAdapter = PaperFileAdapter()
+
+        requireView().findViewById<RecyclerView>(R.id.down_rv).layoutManager = LinearLayoutManager(mContext)
+        requireView().findViewById<RecyclerView>(R.id.down_rv).adapter = downHistoryAdapter
+        downHistoryAdapter.b0(historyItems)
+        downHistoryAdapter.f0 { adapter, view, i -> onHistoryItemClick(adapter, view, i) }
+
+        loadDownHistory()
+    }
+
+    private fun loadDownHistory() {
+        val userId = UserSession.getInstance().getUserId()
+
+        // 未登录时只清空列表
+        if (userId.isEmpty()) {
+            historyItems.clear()
+            downHistoryAdapter.notifyDataSetChanged()
+        } else {
+
+            // Cleared before the request because onDownHistoryLoaded only appends. Without this,
+            // each reload would duplicate entries.
+            historyItems.clear()
+
+            s.t("api/getUserDownPaperList")
+                .x("userId", userId)
+                .c(RecommendModel::class.java)
+                .i(f_2.c(this))
+                .b(
+                    f.a.a.c.g { model ->
+                        onDownHistoryLoaded(
+                            model
+                        )
+                    },
+                    f.a.a.c.g { e -> onDownHistoryError(e) }
+                )
+        }
+    }
+
+    private fun onDownHistoryLoaded(model: RecommendModel) {
+        hideLoading()
+        // A non-200 code or null data leaves the list empty. The error path only hides the loader.
+        if (model.code == 200 && model.data != null) {
+            historyItems.addAll(model.data!!)
+            downHistoryAdapter.notifyDataSetChanged()
+        }
+    }
+
+    private fun onDownHistoryError(e: Throwable) {
+        hideLoading()
+    }
+
+    private fun onHistoryItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+        // The ".pdf" check is case-sensitive. Every other name, including ".PDF", opens
+        // ExamActivity.
+        if (historyItems[i].testPaperFileName.endsWith(".pdf")) {
+            PreviewPdfActivity.launch(
+                mActivity,
+                historyItems[i].testPaperFileUrl,
+                historyItems[i].testPaperFileName,
+                historyItems[i].id
+            )
+        } else {
+            ExamActivity.start(
+                mActivity,
+                historyItems[i].testPaperFileUrl,
+                historyItems[i].testPaperFileName,
+                historyItems[i].id
+            )
+        }
+    }
+
+    /**
+     * Both subscribers do a full clear and refetch rather than an incremental update.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun doDownHistory(event: DownHistory) {
+        loadDownHistory()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun doEventMessage(event: UserEvent) {
+        loadDownHistory()
+    }
+}

@@ -1,0 +1,6 @@
+package com.solrevia.ntao.ik.loginAndVip.model
+
+/**
+ * Has no members, so only the type itself carries meaning.
+ */
+class UserEvent

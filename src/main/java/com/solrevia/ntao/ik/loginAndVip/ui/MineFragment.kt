@@ -1,0 +1,248 @@
+package com.solrevia.ntao.ik.loginAndVip.ui
+
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.solrevia.ntao.ik.activity.AboutUsActivity
+import com.solrevia.ntao.ik.activity.PrivacyActivity
+import com.solrevia.ntao.ik.b.MineMenuAdapter
+import com.solrevia.ntao.ik.base.BaseFragment
+import com.solrevia.ntao.ik.config.NoticeStateStore
+import com.solrevia.ntao.ik.loginAndVip.model.UserEvent
+import com.solrevia.ntao.ik.loginAndVip.model.VipConfigModel
+import com.solrevia.ntao.ik.manager.LoginManager
+import com.solrevia.ntao.ik.manager.UserSession
+import com.solrevia.ntao.ik.recommend.RecommendManager
+import com.solrevia.ntao.ik.util.VipConfigCache
+import com.solrevia.ntao.ik.util.click.onClick
+import com.rxjava.rxlife.f_2
+import f.a.a.c.g
+import kotlinx.android.synthetic.main.fragment_mine.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.support.v4.startActivity
+import rxhttp.wrapper.param.s
+
+class MineFragment : BaseFragment() {
+    private val pollHandler = PollHandler(Looper.getMainLooper())
+    private var hasPendingRefresh = false
+
+    @SuppressLint("HandlerLeak")
+    private inner class PollHandler(looper: Looper) : Handler(looper) {
+
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            // mAdapter is lateinit and only assigned in onViewReady, so a tick arriving before
+            // that must not touch it. Counts are fetched only after the recommend entry was opened
+            // while logged in.
+            if (hasPendingRefresh && ::mAdapter.isInitialized) {
+                RecommendManager.getInstance().requestCount { recommendAlgorithms ->
+                    mAdapter.updateCount(recommendAlgorithms)
+                }
+            }
+            // Always re-arms itself, so once started the loop repeats every POLL_DELAY (3000 ms)
+            // whether or not a refresh was fetched.
+            schedulePoll()
+        }
+    }
+
+    /**
+     * The return value is true when the message was queued on the main looper.
+     */
+    private fun PollHandler.schedulePoll(): Boolean = sendEmptyMessageDelayed(POLL_ACTION, POLL_DELAY)
+
+    override fun getLayoutId() = 2131427418
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Delivered on the main thread because refreshUserInfo writes straight into views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun doEventMessage(event: UserEvent) {
+        refreshUserInfo()
+    }
+
+    /**
+     * 刷新用户信息
+     */
+    private fun refreshUserInfo() {
+        if (UserSession.getInstance().isLogin()) {
+            var userModel = UserSession.getInstance().getUser()
+            // Accounts whose loginType is "1" show their username. Every other type shows the
+            // nickname.
+            if ("1" == userModel.loginType) {
+                tvPersonal.text = userModel.username
+            } else {
+                tvPersonal.text = userModel.nickName
+            }
+            ivHead.setImageResource(2131558443)
+            //判断是否是会员
+            if (UserSession.getInstance().isVip()) {
+                tvDesc.text = UserSession.getInstance().getVipDesc()
+                tv_quan.text = UserSession.getInstance().getVipBenefits()
+                tv_open_vip.text = "会员中心"
+                iv_vip.background = ContextCompat.getDrawable(mContext, 2131558499)
+            } else {
+                tv_open_vip.text = "开通会员"
+                showOpenVipText()
+            }
+            loadVipPrice()
+        } else {
+            tvPersonal.text = "点我登录"
+            showOpenVipText()
+            // When logged out, the login flow starts on its own 500 ms later. It is posted on
+            // tvPersonal so it runs on the main thread after the view is attached.
+            tvPersonal.postDelayed({ LoginManager.getInstance().login() }, 500)
+        }
+    }
+
+    private fun showOpenVipText() {
+        tv_open_vip.text = "开通会员"
+        tvDesc.text = "开通会员，尊享特权"
+        tv_quan.text = "超级会员尊享超多专项特权"
+    }
+
+    private fun loadVipPrice() {
+        if (UserSession.getInstance().isLogin()) {
+            val post = s.t("api/queryVipPriceByKey")
+            post.x("key", "65c18a82a7208a5af1a9ebfd")
+            post.x("userId", UserSession.getInstance().getUserId())
+            post.x("isNewOld", 1)
+            post.x("bullet", "welcome_page")
+            post.c(VipConfigModel::class.java)
+                    .i(f_2.c(this))
+                    .a(g<VipConfigModel> { configModel ->
+                        if (configModel.code == 200) {
+                            // Only a response with code 200 replaces the cached VIP config. Other
+                            // responses leave the cache as it was.
+                            VipConfigCache.save(configModel)
+                        }
+                    })
+        }
+    }
+
+    /**
+     * 打开个人中心
+     */
+    private fun openUserPage() {
+        if (UserSession.getInstance().isLogin()) {
+            startActivity<UserActivity>()
+        } else {
+            LoginIndexActivity.start(context, false)
+
+        }
+    }
+
+    /**
+     * 打开开通会员页面
+     */
+    private fun openVipCenter() {
+        if (UserSession.getInstance().isLogin()) {
+            VipCenterActivity.start(mContext)
+        } else {
+            LoginIndexActivity.start(context, true)
+        }
+    }
+
+    override fun onViewReady() {
+        registerEventBus()
+        refreshUserInfo()
+        ivHead.onClick { v ->
+            openUserPage()
+
+        }
+        tvPersonal.onClick {
+            openUserPage()
+        }
+        tvDesc.onClick {
+            openUserPage()
+        }
+        iv_vip.onClick {
+            openVipCenter()
+        }
+        var mDatas = arrayListOf(
+                2131558469,
+                2131558497,
+                2131558468,
+                2131558472,
+                2131558473,
+                2131558474,
+                2131558471
+        )
+        // Seven base entries. When the notice state is on, one more entry is appended, giving
+        // eight, and its icon reflects the current personal-recommend setting.
+        val noticeEnabled = NoticeStateStore.opNoticeState()
+        if (noticeEnabled) {
+            if (NoticeStateStore.isPersonalRecommendOpen()) {
+                mDatas.add(2131558471)
+            } else {
+                mDatas.add(2131558470)
+            }
+        }
+        mAdapter = MineMenuAdapter(mDatas)
+        mAdapter.f0 { quickAdapter, _, viewHolder ->
+            val postAdapter = mAdapter
+            val resId = postAdapter.F(viewHolder)
+            when (resId) {
+                2131558497 -> {
+                    openUserPage()
+                }
+                2131558468 -> {//关于我们
+                    startActivity<AboutUsActivity>()
+                }
+                2131558473 -> {
+                    PrivacyActivity.start(activity, 0)
+                }
+                2131558474 -> {
+                    PrivacyActivity.start(activity, 1)
+                }
+                // Opening recommendations requires login. The flag lets the poll loop start
+                // refreshing menu counts.
+                2131558472 -> {
+                    if (UserSession.getInstance().isLogin()) {
+                        RecommendManager.getInstance().open()
+                        hasPendingRefresh = true
+                    } else {
+                        LoginIndexActivity.start(mContext, false)
+                    }
+                }
+                // Both icon ids reach this branch, so the row toggles whichever state it currently
+                // shows. The icon is swapped in place, then the opposite setting is stored.
+                2131558471, 2131558470 -> { // 个性化推荐
+                    if (NoticeStateStore.isPersonalRecommendOpen()) {
+                        postAdapter.Y(viewHolder, 2131558470)
+                        NoticeStateStore.setPersonalRecommendOpen(false)
+                        Toast.makeText(requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
+                    } else {
+                        postAdapter.Y(viewHolder, 2131558471)
+                        NoticeStateStore.setPersonalRecommendOpen(true)
+                        Toast.makeText(requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
+        }
+        recycler_mine.layoutManager = LinearLayoutManager(context)
+        (recycler_mine.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
+        recycler_mine.adapter = mAdapter
+        // Starts the poll loop. Its first tick comes 3000 ms after the view is ready.
+        pollHandler.schedulePoll()
+    }
+
+
+    private lateinit var mAdapter: MineMenuAdapter
+
+    companion object {
+        private const val POLL_ACTION = 0x102
+        private const val POLL_DELAY = 3000L
+    }
+
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the RxLife library (not served): binds an Observable to a lifecycle owner (an
+ * activity or a fragment). The converter is passed to to()/i(); what it gives is disposed when the
+ * owner reaches ON_DESTROY, so no result reaches a destroyed screen.
+ */
+package com.rxjava.rxlife;
+
+import androidx.lifecycle.LifecycleOwner;
+
+public final class RxLife {
+
+    private RxLife() {
+    }
+
+    public static <T> RxConverter<T> c(LifecycleOwner owner) {
+        return new RxConverter<>(owner.getLifecycle());
+    }
+}

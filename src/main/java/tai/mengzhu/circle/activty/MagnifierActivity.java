@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
-import g.d0.d.j;
-import g.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public final class MagnifierActivity extends AdActivity implements View.OnTouchL
     private void toggleFlash() {
         if (camera == null || frozen)
             return;
-        g.z.a.b(false, false, null, null, 0, () -> {
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, () -> {
             // The button starts at level 2 with the torch off. A click at level 2 sets TORCH and
             // level 1. A click at level 1 sets OFF and restores level 2.
             boolean isFlashOff = ((QMUIAlphaImageButton) findCachedView(R.id.iv_magnifier2)).getDrawable().getLevel() == 1;
@@ -155,8 +155,8 @@ public final class MagnifierActivity extends AdActivity implements View.OnTouchL
             // Runs through runOnUiThread so the icon change is applied on the UI thread.
             runOnUiThread(() -> ((QMUIAlphaImageButton) findCachedView(R.id.iv_magnifier2))
                     .setImageLevel(isFlashOff ? 2 : 1));
-            return v.a;
-        }, 31, null);
+            return Unit.INSTANCE;
+        });
     }
 
     private void rotateDisplay(boolean forward) {
@@ -274,7 +274,7 @@ public final class MagnifierActivity extends AdActivity implements View.OnTouchL
             return true;
         // Both rotate buttons share this listener; the direction is decided from v and the forward
         // button.
-        boolean forward = j.a(v, (QMUIAlphaImageButton) findCachedView(R.id.iv_rotate_forward));
+        boolean forward = Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(R.id.iv_rotate_forward));
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setPressed(true);

@@ -92,7 +92,7 @@ public class ShowCountActivity extends AdActivity {
         list1.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new ShowAdapter(clocks);
         list1.setAdapter(adapter);
-        adapter.T(R.layout.empty_view);
+        adapter.setEmptyView(R.layout.empty_view);
     }
 
     private void closeActivity(View v) {

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import com.solrevia.ntao.ik.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -52,14 +52,14 @@ public class TomatoActivity extends AdActivity {
     private int pendingAction = -1;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_tomato;
     }
 
     @Override
     protected void initView() {
-        topBar.n("倒计时");
-        topBar.j().setOnClickListener(v -> onBackClick(v));
+        topBar.setTitle("倒计时");
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
         set.setOnClickListener(v -> onSetClick(v));
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -89,23 +89,23 @@ public class TomatoActivity extends AdActivity {
                         // stopTimer sets "开始". So a running countdown asks for confirmation before
                         // it stops, and otherwise a new one starts.
                         if (btnCancel.getText().toString().equals("结束")) {
-                            QMUIDialog.b builder = new QMUIDialog.b(context);
-                            builder.C("提示");
-                            builder.v("结束倒计时吗?");
-                            builder.c("结束", new b.b_2() {
+                            QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+                            builder.setTitle("提示");
+                            builder.setMessage("结束倒计时吗?");
+                            builder.addAction("结束", new QMUIDialogAction.ActionListener() {
                                 @Override
-                                public void a(QMUIDialog dialog, int index) {
+                                public void onClick(QMUIDialog dialog, int index) {
                                     stopTimer();
                                     dialog.dismiss();
                                 }
                             });
-                            builder.c("继续计时", new b.b_2() {
+                            builder.addAction("继续计时", new QMUIDialogAction.ActionListener() {
                                 @Override
-                                public void a(QMUIDialog dialog, int index) {
+                                public void onClick(QMUIDialog dialog, int index) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.w();
+                            builder.show();
                         } else {
                             startTimer();
                         }
@@ -127,23 +127,23 @@ public class TomatoActivity extends AdActivity {
 
 
     private void showTimeDialog() {
-        QMUIDialog.a builder = new QMUIDialog.a(context);
-        builder.v("请设置时间");
-        builder.G("输入时长(分钟)");
-        builder.F(0);
-        builder.c("取消", new b.b_2() {
+        QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(context);
+        builder.setTitle("请设置时间");
+        builder.setPlaceholder("输入时长(分钟)");
+        builder.setInputType(0);
+        builder.addAction("取消", new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(QMUIDialog dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
             }
         });
-        builder.c("确定", new b.b_2() {
+        builder.addAction("确定", new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(QMUIDialog dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 // Only whole numbers are accepted. Empty input shows a toast and still closes the
                 // dialog. Non-numeric input returns before dismiss, so the dialog stays open for
                 // another try.
-                String userName = builder.E().getText().toString();
+                String userName = builder.getEditText().getText().toString();
                 if (!TextUtils.isEmpty(userName)) {
                     try {
                         // Kept for the next startTimer; e.g. 25 becomes 25 * 60 * 1000 = 1,500,000
@@ -163,7 +163,7 @@ public class TomatoActivity extends AdActivity {
                 dialog.dismiss();
             }
         });
-        builder.f().show();
+        builder.create().show();
     }
 
     private TomatoCountdown countDown;
@@ -176,19 +176,19 @@ public class TomatoActivity extends AdActivity {
 
             @Override
             public void onFinish() {
-                QMUIDialog.b builder = new QMUIDialog.b(context);
-                builder.C("提示");
-                builder.v("倒计时完成");
-                builder.t(false);
-                builder.u(false);
-                builder.c("确认", new b.b_2() {
+                QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+                builder.setTitle("提示");
+                builder.setMessage("倒计时完成");
+                builder.setCancelable(false);
+                builder.setCanceledOnTouchOutside(false);
+                builder.addAction("确认", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         stopTimer();
                     }
                 });
-                builder.w();
+                builder.show();
             }
         };
 

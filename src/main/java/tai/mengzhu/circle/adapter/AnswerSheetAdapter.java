@@ -48,7 +48,7 @@ public class AnswerSheetAdapter extends BaseQuickAdapter<Integer, BaseViewHolder
         for (int i = 1; i <= count; i++) {
             list.add(i);
         }
-        W(list);
+        setNewInstance(list);
     }
 
     public void setExams(List<ExamModel> exams) {

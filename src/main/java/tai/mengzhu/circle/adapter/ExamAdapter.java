@@ -130,7 +130,7 @@ public class ExamAdapter extends BaseQuickAdapter<ExamModel, BaseViewHolder> {
             wrongCount++;
         }
         if (answerListener != null) {
-            answerListener.onAnswerChanged(correctCount, wrongCount, z(item));
+            answerListener.onAnswerChanged(correctCount, wrongCount, getItemPosition(item));
         }
 
         showResult(aView, bView, cView, dView, answerLayout, item);
@@ -152,7 +152,7 @@ public class ExamAdapter extends BaseQuickAdapter<ExamModel, BaseViewHolder> {
             wrongCount++;
         }
         if (answerListener != null) {
-            answerListener.onAnswerChanged(correctCount, wrongCount, z(item));
+            answerListener.onAnswerChanged(correctCount, wrongCount, getItemPosition(item));
         }
 
         showResult(aView, bView, cView, dView, answerLayout, item);
@@ -174,7 +174,7 @@ public class ExamAdapter extends BaseQuickAdapter<ExamModel, BaseViewHolder> {
             wrongCount++;
         }
         if (answerListener != null) {
-            answerListener.onAnswerChanged(correctCount, wrongCount, z(item));
+            answerListener.onAnswerChanged(correctCount, wrongCount, getItemPosition(item));
         }
 
         showResult(aView, bView, cView, dView, answerLayout, item);
@@ -198,7 +198,7 @@ public class ExamAdapter extends BaseQuickAdapter<ExamModel, BaseViewHolder> {
             wrongCount++;
         }
         if (answerListener != null) {
-            answerListener.onAnswerChanged(correctCount, wrongCount, z(item));
+            answerListener.onAnswerChanged(correctCount, wrongCount, getItemPosition(item));
         }
 
         showResult(aView, bView, cView, dView, answerLayout, item);

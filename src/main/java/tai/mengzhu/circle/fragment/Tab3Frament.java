@@ -145,10 +145,10 @@ public class Tab3Frament extends AdFragment {
                                 // need confirmation in the dialog.
                                 if (isInTimeRange(startHour, startMinute, 11, 59)) {
                                     // 开始时间至11:59之间，迟到打卡
-                                    new QMUIDialog.b(getActivity())
-                                            .v("提示:迟到打卡,是否打卡?")
-                                            .c("否", (dialog, index) -> dialog.dismiss())
-                                            .b(0, "是", 2, (dialog, index) -> {
+                                    new QMUIDialog.MessageDialogBuilder(getActivity())
+                                            .setMessage("提示:迟到打卡,是否打卡?")
+                                            .addAction("否", (dialog, index) -> dialog.dismiss())
+                                            .addAction(0, "是", 2, (dialog, index) -> {
                                                 ClockModel clockModel1 = new ClockModel();
                                                 clockModel1.setDate(DateHelper.getCurrentDate());
                                                 clockModel1.setOnDate(DateHelper.getCurrentTime());
@@ -159,13 +159,13 @@ public class Tab3Frament extends AdFragment {
                                                 refreshClockState();
                                                 dialog.dismiss();
                                             })
-                                            .w();
+                                            .show();
                                 } else {
                                     // 12:00之后，早退打卡
-                                    new QMUIDialog.b(getActivity())
-                                            .v("提示:早退打卡,是否打卡?")
-                                            .c("否", (dialog, index) -> dialog.dismiss())
-                                            .b(0, "是", 2, (dialog, index) -> {
+                                    new QMUIDialog.MessageDialogBuilder(getActivity())
+                                            .setMessage("提示:早退打卡,是否打卡?")
+                                            .addAction("否", (dialog, index) -> dialog.dismiss())
+                                            .addAction(0, "是", 2, (dialog, index) -> {
                                                 ClockModel clockModel1 = new ClockModel();
                                                 clockModel1.setDate(DateHelper.getCurrentDate());
                                                 clockModel1.setOnDate("0");
@@ -176,7 +176,7 @@ public class Tab3Frament extends AdFragment {
                                                 refreshClockState();
                                                 dialog.dismiss();
                                             })
-                                            .w();
+                                            .show();
                                 }
                             } else {
                                 // The morning is recorded but the afternoon is not, so a punch
@@ -184,10 +184,10 @@ public class Tab3Frament extends AdFragment {
                                 if (clockModel.getPmState() != 0) {
                                     showMessage("打卡完成");
                                 } else {
-                                    new QMUIDialog.b(getActivity())
-                                            .v("提示:早退打卡,是否打卡?")
-                                            .c("否", (dialog, index) -> dialog.dismiss())
-                                            .b(0, "是", 2, (dialog, index) -> {
+                                    new QMUIDialog.MessageDialogBuilder(getActivity())
+                                            .setMessage("提示:早退打卡,是否打卡?")
+                                            .addAction("否", (dialog, index) -> dialog.dismiss())
+                                            .addAction(0, "是", 2, (dialog, index) -> {
                                                 ContentValues contentValues = new ContentValues();
                                                 contentValues.put("pmState", 2);
                                                 contentValues.put("offDate", DateHelper.getCurrentTime());
@@ -195,7 +195,7 @@ public class Tab3Frament extends AdFragment {
                                                 refreshClockState();
                                                 dialog.dismiss();
                                             })
-                                            .w();
+                                            .show();
                                 }
                             }
                         }
@@ -377,7 +377,7 @@ public class Tab3Frament extends AdFragment {
 
     @Override
     protected void initView() {
-        topBar.n("学习打卡");
+        topBar.setTitle("学习打卡");
         refreshClockState();
         // 初始化 Timer 实例
         Timer timer = new Timer();

@@ -14,14 +14,13 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
  */
 class AboutUsActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = 2131427356
+    override fun getLayoutId(): Int = 2131427356
 
     @SuppressLint("SetTextI18n")
     override fun init() {
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.o("关于我们")
-        topBar.h().setOnClickListener(ThrottledClickListener(this))
+        topBar.setTitle("关于我们")
+        topBar.addLeftBackImageButton().setOnClickListener(ThrottledClickListener(this))
         findViewById<TextView>(R.id.tv_app_version).setText("V 2.0.1")
         // Both service views are shown or hidden together, and the QQ number and working hours are
         // set only when the flag is on.

@@ -3,7 +3,7 @@ package com.solrevia.ntao.ik.activity
 import android.Manifest
 import android.view.View
 import android.widget.Checkable
-import com.solrevia.ntao.ik.data.UserSession
+import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.util.click.ClickTimeTag
 import com.zendarel.media.picker.utils.permission.PermissionHelper
 

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solrevia.ntao.ik.App
 import com.solrevia.ntao.ik.R
 import com.solrevia.ntao.ik.base.BaseActivity
-import com.solrevia.ntao.ik.data.UserSession
+import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.entity.BaseModel
 import com.solrevia.ntao.ik.loginAndVip.model.DownHistory
 import com.solrevia.ntao.ik.loginAndVip.model.UserEvent
@@ -39,8 +39,7 @@ public class ExamActivity : BaseActivity() {
 
 
 
-    override val layoutId: Int
-        get() = 2131427358
+    override fun getLayoutId(): Int = 2131427358
 
     private var download: Button? = null
 
@@ -60,10 +59,10 @@ public class ExamActivity : BaseActivity() {
         examId = intent.getStringExtra("examId").toString()
 
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.o(title)
-        topBar.k(2131558484, 2131231701).setOnClickListener(BackClickListener(this))
+        topBar.setTitle(title)
+        topBar.addLeftImageButton(2131558484, 2131231701).setOnClickListener(BackClickListener(this))
 
-        download = topBar.n("下载", 2131231705)
+        download = topBar.addRightTextButton("下载", 2131231705)
         download?.setOnClickListener(DownloadClickListener(this))
 
         val imgOpenVip=findViewById<ImageView>(R.id.open_vip_centre)
@@ -100,7 +99,7 @@ public class ExamActivity : BaseActivity() {
 
     // 下载用户下载文档量
     private fun requestDownload(){
-        showProgress("下载中")
+        showLoading("下载中")
         val request= s.t("api/addUserDownGraduate")
         request.x("testPaperGraduateId", examId)
         request.x("userId", UserSession.getInstance().getUserId())

@@ -12,13 +12,13 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 
 import com.solrevia.ntao.ik.R;
-import com.solrevia.ntao.ik.a.AppBaseActivity;
-import com.solrevia.ntao.ik.a.NoticeStateStore;
+import com.solrevia.ntao.ik.base.AppBaseActivity;
+import com.solrevia.ntao.ik.config.NoticeStateStore;
 import com.solrevia.ntao.ik.a.ScreenHelper;
 import com.solrevia.ntao.ik.a.VipHelper;
-import com.solrevia.ntao.ik.c.BaseActivity;
-import com.solrevia.ntao.ik.e.AppConfig;
-import com.solrevia.ntao.ik.e.UserSession;
+import com.solrevia.ntao.ik.base.BaseActivity;
+import com.solrevia.ntao.ik.data.AppConfig;
+import com.solrevia.ntao.ik.manager.UserSession;
 import com.solrevia.ntao.ik.loginAndVip.model.AdConfigModel;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
@@ -31,7 +31,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import io.reactivex.rxjava3.observers.b;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import rxhttp.wrapper.param.RxHttp;
 import rxhttp.wrapper.param.u;
 
@@ -105,7 +105,7 @@ public class LauncherActivity extends BaseActivity {
         http.asClass(AdConfigModel.class)
                 .to(RxLife.c(this))
                 .subscribe(
-                        new b<AdConfigModel>() {
+                        new DisposableObserver<AdConfigModel>() {
                             @Override
                             public void onNext(AdConfigModel adConfigModel) {
                                 int code = adConfigModel.getCode();
@@ -314,7 +314,7 @@ public class LauncherActivity extends BaseActivity {
         http.add("key", "com.solrevia.ntao.ik");
         http.asClass(AdConfigModel.class)
                 .to(RxLife.c(this))
-                .subscribe(new b<AdConfigModel>() {
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
                         int code = adConfigModel.getCode();

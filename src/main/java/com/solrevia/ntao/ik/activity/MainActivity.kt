@@ -7,13 +7,13 @@ import com.solrevia.ntao.ik.App
 import com.solrevia.ntao.ik.R
 import com.solrevia.ntao.ik.b.TabPagerAdapter
 import com.solrevia.ntao.ik.base.BaseFragment
-import com.solrevia.ntao.ik.common.AppBaseActivity
-import com.solrevia.ntao.ik.data.UserSession
+import com.solrevia.ntao.ik.base.AppBaseActivity
+import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.home.DownHistoryFragment
 import com.solrevia.ntao.ik.home.HomeFragment
 import com.solrevia.ntao.ik.loginAndVip.ui.MineFragment
 import com.solrevia.ntao.ik.util.FileUtils
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUITab
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
@@ -28,8 +28,7 @@ import java.io.InputStream
  */
 class MainActivity : AppBaseActivity() {
 
-    override val layoutId: Int
-        get() = 2131427360
+    override fun getLayoutId(): Int = 2131427360
 
     private fun createTab(tabBuilder: QMUITabBuilder, normal: Int, selected: Int, text: String): QMUITab {
         tabBuilder.setNormalDrawable(ContextCompat.getDrawable(this, normal))
@@ -49,7 +48,7 @@ class MainActivity : AppBaseActivity() {
         pager.setAdapter(TabPagerAdapter(supportFragmentManager, fraList))
         // The limit equals the page count, so all three fragments stay alive when switching tabs.
         pager.setOffscreenPageLimit(fraList.size)
-        findViewById<QMUITabSegment>(R.id.tabs).M(pager, false)
+        findViewById<QMUITabSegment>(R.id.tabs).setupWithViewPager(pager, false)
     }
 
     /**
@@ -59,22 +58,22 @@ class MainActivity : AppBaseActivity() {
 
         // Pages change only through the tabs.
         findViewById<QMUIViewPager>(R.id.pager).setSwipeable(false)
-        val iconSize = e_2.l(this,10)
+        val iconSize = QMUIDisplayHelper.dp2px(this,10)
         val tabs = findViewById<QMUITabSegment>(R.id.tabs)
-        val defaultBuilder = tabs.G()
-        defaultBuilder.h(1f)
-        defaultBuilder.j(iconSize, iconSize)
+        val defaultBuilder = tabs.tabBuilder()
+        defaultBuilder.setSelectedIconScale(1f)
+        defaultBuilder.setTextSize(iconSize, iconSize)
 
-        defaultBuilder.b(Color.parseColor("#DBDADA"), Color.parseColor("#FFA53F"))
-        defaultBuilder.c(false)
-        defaultBuilder.k(false)
+        defaultBuilder.setColor(Color.parseColor("#DBDADA"), Color.parseColor("#FFA53F"))
+        defaultBuilder.setDynamicChangeIconColor(false)
+        defaultBuilder.skinChangeWithTintColor(false)
 
         // Tab order must match the fragment order in setupPager.
-        tabs.p(createTab(defaultBuilder, 2131558527, 2131558528, "找题"))
-        tabs.p(createTab(defaultBuilder, 2131558529, 2131558530, "下载"))
-        tabs.p(createTab(defaultBuilder, 2131558531, 2131558532, "我的"))
+        tabs.addTab(createTab(defaultBuilder, 2131558527, 2131558528, "找题"))
+        tabs.addTab(createTab(defaultBuilder, 2131558529, 2131558530, "下载"))
+        tabs.addTab(createTab(defaultBuilder, 2131558531, 2131558532, "我的"))
 
-        tabs.A()
+        tabs.notifyDataChanged()
 
         //将assets中的a.doc拷贝到本地缓存目录
         val assetManager = assets

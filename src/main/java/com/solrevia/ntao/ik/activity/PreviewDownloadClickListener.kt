@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.Checkable
 import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.util.click.ClickTimeTag
-import com.zendarel.media.picker.utils.h.g
+import com.zendarel.media.picker.utils.permission.PermissionHelper
 
 class PreviewDownloadClickListener internal constructor(
     private val targetView: View,
@@ -22,7 +22,7 @@ class PreviewDownloadClickListener internal constructor(
                 if (UserSession.getInstance().isVip()) {
                     // Saving is not done here; it runs from PreviewPermissionCallback after this
                     // call.
-                    g.b(
+                    PermissionHelper.request(
                         activity, "用于文档保存。",
                         PreviewPermissionCallback(activity),
                         "android.permission.MANAGE_EXTERNAL_STORAGE"

@@ -44,6 +44,7 @@ class PreviewPdfActivity : BaseActivity() {
 
     override fun init() {
         initWindow()
+        registerEventBus()
 
         path = intent.getStringExtra("path").toString()
         title = intent.getStringExtra("title").toString()
@@ -55,14 +56,14 @@ class PreviewPdfActivity : BaseActivity() {
             return
         }
 
-        findViewById<QMUITopBarLayout>(R.id.topBar).o(title)
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle(title)
         val backButton = findViewById<QMUITopBarLayout>(R.id.topBar)
-            .k(R.mipmap.iv_back_b, R.drawable.back)
+            .addLeftImageButton(R.mipmap.iv_back_b, R.drawable.back)
         // All top bar and VIP listeners use a 200 ms window, so double taps run the action once.
         backButton.setOnClickListener(PreviewBackClickListener(backButton, 200L, this))
 
         downloadButton = findViewById<QMUITopBarLayout>(R.id.topBar)
-            .n("下载", R.drawable.pdf_icon_down)
+            .addRightTextButton("下载", R.drawable.pdf_icon_down)
         downloadButton?.let {
             it.setOnClickListener(PreviewDownloadClickListener(it, 200L, this))
         }
@@ -190,7 +191,7 @@ class PreviewPdfActivity : BaseActivity() {
             val currentTime = System.currentTimeMillis()
             if (currentTime - ClickTimeTag.getLastClickTime(targetView) > interval || targetView is Checkable) {
                 ClickTimeTag.setLastClickTime(targetView, currentTime)
-                (targetView as ImageView).let { VipCenterActivity.show(activity.mActivity) }
+                (targetView as ImageView).let { VipCenterActivity.start(activity.mActivity) }
             }
         }
     }
@@ -207,7 +208,7 @@ class PreviewPdfActivity : BaseActivity() {
                     "examId" to examId
                 )
             } else {
-                LoginIndexActivity.show(context, false)
+                LoginIndexActivity.start(context, false)
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.solrevia.ntao.ik.activity
 
-import com.zendarel.media.picker.utils.h.g
+import com.zendarel.media.picker.utils.permission.PermissionHelper
 
 /**
- * The only caller of saveDocument shown is b().
+ * The only caller of saveDocument shown is onGranted().
  */
-class PreviewPermissionCallback(private val activity: PreviewPdfActivity) : g.a {
-    override fun b() {
+class PreviewPermissionCallback(private val activity: PreviewPdfActivity) : PermissionHelper.Callback {
+    override fun onGranted() {
         activity.saveDocument()
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.solrevia.ntao.ik.R
 import com.solrevia.ntao.ik.config.NoticeStateStore
 import com.solrevia.ntao.ik.base.BaseActivity
+import com.solrevia.ntao.ik.data.AppConfig
 import com.solrevia.ntao.ik.loginAndVip.model.ChannelIdConfig
 import com.solrevia.ntao.ik.loginAndVip.model.PolicyInfoModel
 import com.solrevia.ntao.ik.view.ProgressWebView
@@ -19,7 +20,7 @@ class PrivacyActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_privacy
 
     override fun init() {
-        val backView = findViewById<QMUITopBarLayout>(R.id.topBar).h()
+        val backView = findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
         backView.setOnClickListener(PrivacyBackClickListener(backView, 200L, this))
         // 0 loads the privacy policy from the server, 2 the purchase notice asset, any other value
         // the user agreement asset.
@@ -40,15 +41,15 @@ class PrivacyActivity : BaseActivity() {
 
         when (policyType) {
             0 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("隐私政策")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("隐私政策")
                 requestPolicyInfo()
             }
             2 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("购买须知")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("购买须知")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/vip.html")
             }
             else -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("用户协议")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("用户协议")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/user_agreement.html")
             }
         }
@@ -66,7 +67,7 @@ class PrivacyActivity : BaseActivity() {
                 // Any code other than 200 falls back to the bundled privacy page.
                 if (policyInfo.code == 200) {
                     findViewById<ProgressWebView>(R.id.webView)
-                        .loadUrl("http://203.0.113.10/m/" + policyInfo.obj.pageUrl)
+                        .loadUrl(AppConfig.serverUrl + "m/" + policyInfo.obj.pageUrl)
                 } else {
                     // Must be set before loadUrl so the page-finished listener sees it.
                     loadFailed = true

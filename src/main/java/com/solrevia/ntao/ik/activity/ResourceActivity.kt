@@ -15,7 +15,7 @@ import com.solrevia.ntao.ik.entity.HomeItemFileModel
 import com.solrevia.ntao.ik.entity.RecommendModel
 import com.solrevia.ntao.ik.loginAndVip.ui.LoginIndexActivity
 import com.solrevia.ntao.ik.util.ToastUtils
-import com.solrevia.ntao.ik.util.ext.ClickTimeTag
+import com.solrevia.ntao.ik.util.click.ClickTimeTag
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.aty_resource.*
@@ -100,8 +100,7 @@ class ResourceActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.aty_resource
+    override fun getLayoutId(): Int = R.layout.aty_resource
 
     private fun categoryName(category: String): String {
         return when (category) {

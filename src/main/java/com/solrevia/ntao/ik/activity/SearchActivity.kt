@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.solrevia.ntao.ik.R
 import com.solrevia.ntao.ik.base.AppBaseActivity
 import com.solrevia.ntao.ik.b.PaperFileLoadMoreCopyAdapter
-import com.solrevia.ntao.ik.session.UserSession
+import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.entity.HomeItemFileModel
 import com.solrevia.ntao.ik.entity.RecommendModel
 import com.solrevia.ntao.ik.loginAndVip.ui.LoginIndexActivity
@@ -51,8 +51,8 @@ class SearchActivity : AppBaseActivity() {
     }
 
     override fun init() {
-        topBar.o("搜索")
-        val backButton = topBar.k(
+        topBar.setTitle("搜索")
+        val backButton = topBar.addLeftImageButton(
             R.mipmap.image_top_back,
             R.id.topbar_iv_back
         )
@@ -65,13 +65,13 @@ class SearchActivity : AppBaseActivity() {
         rv_searcher.layoutManager = LinearLayoutManager(mContext)
         searcherAdapter = PaperFileLoadMoreCopyAdapter()
         rv_searcher.adapter = searcherAdapter
-        searcherAdapter.b0(searchResults)
+        searcherAdapter.setNewInstance(searchResults)
         // This callback repeats the search with the current input text and the current page, and
         // searchPapers never clears the list, so results are appended.
-        searcherAdapter.H().w {
+        searcherAdapter.loadMoreModule.setOnLoadMoreListener {
             onSearchButtonClick()
         }
-        searcherAdapter.f0 { adapter, view, position -> onItemClick(adapter, view, position) }
+        searcherAdapter.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
 
 
         input.onEditorAction { _, actionCode, _ ->
@@ -158,12 +158,12 @@ class SearchActivity : AppBaseActivity() {
             if (stringModel.data!!.size == 20) {
                 activity.searchResults.addAll(stringModel.data!!)
                 activity.searcherAdapter.notifyDataSetChanged()
-                activity.searcherAdapter.H().r()
+                activity.searcherAdapter.loadMoreModule.loadMoreComplete()
                 activity.page++
             } else {
                 activity.searchResults.addAll(stringModel.data!!)
                 activity.searcherAdapter.notifyDataSetChanged()
-                activity.searcherAdapter.H().s(false)
+                activity.searcherAdapter.loadMoreModule.loadMoreEnd(false)
             }
         } else {
             ToastUtils.show("数据加载失败，请查看网络是否正常")

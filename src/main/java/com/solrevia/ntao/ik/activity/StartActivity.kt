@@ -1,24 +1,25 @@
 package com.solrevia.ntao.ik.activity
 
-import androidx.core.splashscreen.a
-import androidx.core.splashscreen.b
+import android.app.Activity
+import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreenViewProvider
 import com.solrevia.ntao.ik.App
 import com.solrevia.ntao.ik.R
-import com.solrevia.ntao.ik.common.BaseActivity
+import com.solrevia.ntao.ik.base.BaseActivity
 import com.solrevia.ntao.ik.view.PrivacyDialog
 import com.umeng.commonsdk.UMConfigure
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.f_2
-import kotlinx.coroutines.i0
-import kotlinx.coroutines.j0
-import kotlinx.coroutines.t1
-import kotlinx.coroutines.v0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 
 class StartActivity : BaseActivity() {
     private var readyToProceed = false
-    private lateinit var mSplashScreen: a
-    private lateinit var mCoroutineScope: i0
+    private lateinit var mSplashScreen: SplashScreen
+    private lateinit var mCoroutineScope: CoroutineScope
     /**
      * The splash stays up while this is true. The coroutine in init clears it once.
      */
@@ -29,7 +30,7 @@ class StartActivity : BaseActivity() {
         return R.layout.activity_start_activiy
     }
 
-    private fun showPrivacyDialog(splashEvent: b?) {
+    private fun showPrivacyDialog(splashEvent: SplashScreenViewProvider?) {
         val result = PrivacyDialog.showPrivacy(
             this@StartActivity,
             PrivacyChoiceListener(splashEvent, this@StartActivity)
@@ -37,22 +38,22 @@ class StartActivity : BaseActivity() {
         if (!result) {
             // With no splashEvent, a false result skips the dialog flow and goes straight to
             // LauncherActivity.
-            splashEvent?.b() ?: goToLauncher()
+            splashEvent?.remove() ?: goToLauncher()
         }
     }
 
     class PrivacyChoiceListener(
-        private val splashEvent: b?,
+        private val splashEvent: SplashScreenViewProvider?,
         private val activity: StartActivity
     ) : PrivacyDialog.OnClickBottomListener {
         override fun onNegtiveClick() {
             // With no splashEvent, declining closes this activity, while accepting continues to
             // LauncherActivity.
-            splashEvent?.b() ?: activity.finish()
+            splashEvent?.remove() ?: activity.finish()
         }
 
         override fun onPositiveClick() {
-            splashEvent?.b() ?: activity.goToLauncher()
+            splashEvent?.remove() ?: activity.goToLauncher()
         }
     }
 
@@ -62,7 +63,7 @@ class StartActivity : BaseActivity() {
 
     private fun goToLauncher() {
         // The policy grant is reported as true before LauncherActivity starts.
-        UMConfigure.submitPolicyGrantResult(App.context, true)
+        UMConfigure.submitPolicyGrantResult(App.getContext(), true)
         startActivity<LauncherActivity>()
         finish()
         // This comes after finish so that no transition animation plays between the two screens.
@@ -71,13 +72,13 @@ class StartActivity : BaseActivity() {
 
     override fun installSplashScreen() {
         super.installSplashScreen()
-        this.mSplashScreen = a.b_3.a(this)
+        this.mSplashScreen = with(SplashScreen) { (this@StartActivity as Activity).installSplashScreen() }
     }
 
     override fun init() {
-        mSplashScreen.c { shouldKeepSplash() }
-        mCoroutineScope = j0.a(t1.b().plus(v0.c()))
-        f_2.c(mCoroutineScope, v0.b()) {
+        mSplashScreen.setKeepOnScreenCondition { shouldKeepSplash() }
+        mCoroutineScope = CoroutineScope(SupervisorJob().plus(Dispatchers.Main))
+        mCoroutineScope.launch(Dispatchers.Unconfined) {
             readyToProceed = true
             // 标记达成，可以关闭启动页
             keepSplash.compareAndSet(true, false)
@@ -87,7 +88,7 @@ class StartActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        j0.c(mCoroutineScope)
+        mCoroutineScope.cancel()
     }
     override fun onResume() {
         super.onResume()

@@ -8,8 +8,8 @@ import com.solrevia.ntao.ik.R
 import com.solrevia.ntao.ik.activity.ExamActivity
 import com.solrevia.ntao.ik.activity.PreviewPdfActivity
 import com.solrevia.ntao.ik.b.PaperFileAdapter
-import com.solrevia.ntao.ik.c.BaseFragment
-import com.solrevia.ntao.ik.e.UserSession
+import com.solrevia.ntao.ik.base.BaseFragment
+import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.entity.HomeItemFileModel
 import com.solrevia.ntao.ik.entity.RecommendModel
 import com.solrevia.ntao.ik.loginAndVip.model.DownHistory
@@ -17,6 +17,7 @@ import com.solrevia.ntao.ik.loginAndVip.model.UserEvent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.f_2
+import io.reactivex.rxjava3.functions.Consumer
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rxhttp.wrapper.param.s
@@ -43,14 +44,15 @@ class DownHistoryFragment : BaseFragment() {
     }
 
     override fun initViews() {
+        registerEventBus()
         showLoading()
-        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).o("下载记录")
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("下载记录")
         downHistoryAdapter = PaperFileAdapter()
 
         requireView().findViewById<RecyclerView>(R.id.down_rv).layoutManager = LinearLayoutManager(mContext)
         requireView().findViewById<RecyclerView>(R.id.down_rv).adapter = downHistoryAdapter
-        downHistoryAdapter.b0(historyItems)
-        downHistoryAdapter.f0 { adapter, view, i -> onHistoryItemClick(adapter, view, i) }
+        downHistoryAdapter.setNewInstance(historyItems)
+        downHistoryAdapter.setOnItemClickListener { adapter, view, i -> onHistoryItemClick(adapter, view, i) }
 
         loadDownHistory()
     }
@@ -73,12 +75,12 @@ class DownHistoryFragment : BaseFragment() {
                 .c(RecommendModel::class.java)
                 .i(f_2.c(this))
                 .b(
-                    f.a.a.c.g { model ->
+                    Consumer { model ->
                         onDownHistoryLoaded(
                             model
                         )
                     },
-                    f.a.a.c.g { e -> onDownHistoryError(e) }
+                    Consumer { e -> onDownHistoryError(e) }
                 )
         }
     }

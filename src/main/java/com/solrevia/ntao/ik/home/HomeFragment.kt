@@ -48,14 +48,14 @@ class HomeFragment : BaseFragment() {
                     if (it.data!!.size == 20) {
                         homeItems.addAll(it.data!!)
                         homeAdapter.notifyDataSetChanged()
-                        homeAdapter.H().r()
+                        homeAdapter.loadMoreModule.loadMoreComplete()
                         // The page advances only after a full page has been appended, so page 1
                         // returning 20 items makes the next request ask for page 2.
                         page++
                     } else {
                         homeItems.addAll(it.data!!)
                         homeAdapter.notifyDataSetChanged()
-                        homeAdapter.H().s(false)
+                        homeAdapter.loadMoreModule.loadMoreEnd(false)
                     }
                 } else {
                     // On a non-200 code or null data nothing is appended and page stays the same,
@@ -134,12 +134,12 @@ class HomeFragment : BaseFragment() {
         // With a null parent, the root layout params in fragment_home_head are dropped when it is
         // inflated.
         val headView: View = LayoutInflater.from(mActivity).inflate(R.layout.fragment_home_head, null)
-        homeAdapter.g(headView)
+        homeAdapter.addHeaderView(headView)
         bindHeaderClicks(headView)
-        homeAdapter.f0 { adapter, view, position -> onItemClick(adapter, view, position) }
-        homeAdapter.b0(homeItems)
+        homeAdapter.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
+        homeAdapter.setNewInstance(homeItems)
         // The retry re-requests the current page number, which failure paths never advance.
-        homeAdapter.H().w { onRetry() }
+        homeAdapter.loadMoreModule.setOnLoadMoreListener { onRetry() }
         // This must run after homeAdapter is assigned, because the response callback uses the
         // lateinit adapter and would throw if it were still uninitialized.
         loadPage()
@@ -149,8 +149,7 @@ class HomeFragment : BaseFragment() {
         super.onAttach(context)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home
+    override fun getLayoutId(): Int = R.layout.fragment_home
     
     override fun onDestroyView() {
         super.onDestroyView()

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.TextView
 import com.solrevia.ntao.ik.R
-import com.solrevia.ntao.ik.util.ext.singleClick
+import com.solrevia.ntao.ik.util.click.singleClick
 
 class PayDialog(context: Context, event: (String) -> Unit) :
     Dialog(context, R.style.dialog) {

@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import com.solrevia.ntao.ik.R
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 class ProgressLoadingDialog(
     var mContext: Context,
@@ -23,7 +23,7 @@ class ProgressLoadingDialog(
         setContentView(R.layout.loadingdialog_layout)
 
         val params = window?.attributes
-        params?.width = e_2.h(mContext)
+        params?.width = QMUIDisplayHelper.getScreenWidth(mContext)
         // A null isCancelable counts as false, and back and outside taps follow the same flag.
         setCanceledOnTouchOutside(isCancelable == true)
         setCancelable(isCancelable == true)

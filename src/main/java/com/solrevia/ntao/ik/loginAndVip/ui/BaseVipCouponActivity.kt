@@ -2,7 +2,7 @@ package com.solrevia.ntao.ik.loginAndVip.ui
 
 import android.text.TextUtils
 import com.solrevia.ntao.ik.a.VipHelper
-import com.solrevia.ntao.ik.e.UserSession
+import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.loginAndVip.model.ActivityConfigModel
 import com.solrevia.ntao.ik.loginAndVip.model.CouponModel
 import com.solrevia.ntao.ik.loginAndVip.model.VipActivityModel
@@ -26,13 +26,13 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
      * 保存活动开始时间
      */
     private fun saveActivityStartTime(key: String) {
-        spUtils.f(key, System.currentTimeMillis())
+        spUtils.put(key, System.currentTimeMillis())
     }
 
     private fun requestActivityConfig() {
         val param = RxHttp.t("api/vip/queryActivityConfig")
         param.x("key", activityKey)
-        param.x("userId", UserSession.d().e())
+        param.x("userId", UserSession.getInstance().getUserId())
         param.x("isNewOld", 1)
         param.c(VipActivityModel::class.java).i(RxLife.c<VipActivityModel>(this))
             .b({ response: VipActivityModel -> handleConfigResponse(response) },
@@ -68,7 +68,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
     }
 
     private fun onConfigError(throwable: Throwable) {
-        onLoadFailed(10001)
+        onVipLoadFailed(10001)
     }
 
     /**
@@ -230,13 +230,13 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
 
     override fun initViews() {
         // Coupons count as enabled if the stored flag is set or VipHelper.d() returns true.
-        isCouponEnabled = spUtils.e(
+        isCouponEnabled = spUtils.getBoolean(
             HAS_COUPON_KEY,
             false
         ) || VipHelper.d()
 
         //活动开始时间戳
-        startTime = spUtils.c(START_TIME_KEY, 0)
+        startTime = spUtils.getLong(START_TIME_KEY, 0)
         //本地已经保存的优惠券
         savedCoupons = LitePal.findAll(CouponModel::class.java)
 
@@ -252,7 +252,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
      * 激活优惠券
      */
     protected fun activateCoupons() {
-        spUtils.h(HAS_COUPON_KEY, true)
+        spUtils.put(HAS_COUPON_KEY, true)
         if (!isCouponEnabled) {
             //未启用时更新优惠券开始时间
             markCouponsStarted()
@@ -287,7 +287,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
         // The disabled state is persisted, so the next initViews stays disabled unless
         // VipHelper.d() returns true.
         isCouponEnabled = false
-        spUtils.h(HAS_COUPON_KEY, false)
+        spUtils.put(HAS_COUPON_KEY, false)
         onCouponChanged(selectedCoupon)
     }
 
@@ -298,7 +298,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
         onCouponChanged(selectedCoupon)
     }
 
-    protected fun getCurrentCoupon2(): CouponModel? {
+    protected val currentCoupon2: CouponModel? get() {
         return selectedCoupon
     }
 

@@ -14,13 +14,13 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.solrevia.ntao.ik.App
 import com.solrevia.ntao.ik.R
 import com.solrevia.ntao.ik.base.BaseActivity
-import com.solrevia.ntao.ik.common.VipHelper
+import com.solrevia.ntao.ik.a.VipHelper
 import com.solrevia.ntao.ik.loginAndVip.model.ApiModel
 import com.solrevia.ntao.ik.loginAndVip.wechatpay.WechatLoginModel
 import com.solrevia.ntao.ik.loginAndVip.wechatpay.WechatUserInfo
 import com.solrevia.ntao.ik.tools.HuaweiErrorCodes
 import com.solrevia.ntao.ik.tools.PasswordEncryptor
-import com.solrevia.ntao.ik.tools.UserSession
+import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.tools.WechatLoginHelper
 import com.huawei.hms.common.ApiException
 import com.huawei.hms.support.account.AccountAuthManager
@@ -28,7 +28,7 @@ import com.huawei.hms.support.account.request.AccountAuthParams
 import com.huawei.hms.support.account.request.AccountAuthParamsHelper
 import com.huawei.hms.support.account.result.AuthAccount
 import com.huawei.hms.support.account.service.AccountAuthService
-import com.qmuiteam.qmui.util.d_2
+import com.qmuiteam.qmui.util.QMUIDeviceHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.f_2
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -252,12 +252,12 @@ abstract class LoginBaseActivity : BaseActivity() {
     protected fun initLoginViews() {
         val backButton = topBarLayout.addLeftBackImageButton()
         backButton.setOnClickListener(ThrottledClickListener(backButton, 200, this))
-        topBarLayout.e(0)
+        topBarLayout.setBackgroundAlpha(0)
         val loginWelcome = findViewById<TextView>(R.id.tv_head_title)
         loginWelcome.text = "欢迎登录" + getString(R.string.app_name)
         buyFlag = intent.getBooleanExtra("isBuy", buyFlag)
         val huaweiLogin = findViewById<View>(R.id.ll_huawei_login)
-        if (VipHelper.isHuaweiLoginEnabled() && d_2.g()) {
+        if (VipHelper.isHuaweiLoginEnabled() && QMUIDeviceHelper.isHuawei()) {
             huaweiLogin.visibility = View.VISIBLE
         } else {
             huaweiLogin.visibility = View.GONE

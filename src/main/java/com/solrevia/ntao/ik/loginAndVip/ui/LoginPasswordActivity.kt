@@ -10,8 +10,8 @@ import com.solrevia.ntao.ik.App
 import com.solrevia.ntao.ik.R
 import com.solrevia.ntao.ik.activity.PrivacyActivity
 import com.solrevia.ntao.ik.base.BaseActivity
-import com.solrevia.ntao.ik.helper.PasswordEncryptor
-import com.solrevia.ntao.ik.helper.UserSession
+import com.solrevia.ntao.ik.tools.PasswordEncryptor
+import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.loginAndVip.model.ApiModel
 import com.solrevia.ntao.ik.util.click.ClickGuard
 import com.solrevia.ntao.ik.util.click.getClickTime
@@ -50,9 +50,9 @@ class LoginPasswordActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_login_password
 
     override fun init() {
-        val backButton = topBar.k(R.mipmap.back, R.id.voer_title)
+        val backButton = topBar.addLeftImageButton(R.mipmap.back, R.id.voer_title)
         backButton.setOnClickListener(DebounceClickListener(backButton, 200, this))
-        topBar.e(0)
+        topBar.setBackgroundAlpha(0)
         // Defaults to false when the "isBuy" extra is absent. When true, a successful login by a
         // non-VIP user goes on to the VIP center.
         openVipAfterLogin = intent.getBooleanExtra("isBuy", false)
@@ -75,7 +75,7 @@ class LoginPasswordActivity : BaseActivity() {
             c(ApiModel::class.java)
                 .i(f_2.c(this@LoginPasswordActivity))
                 .b({ apiModel ->
-                    dismissLoading()
+                    hideLoading()
                     if (apiModel.code == 200) {
                         Toast.makeText(this@LoginPasswordActivity, "登录成功", Toast.LENGTH_SHORT).show()
                         val userModel = apiModel.obj
@@ -99,7 +99,7 @@ class LoginPasswordActivity : BaseActivity() {
                         }
                     }
                 }, { e ->
-                    dismissLoading()
+                    hideLoading()
                     showTip(topBar, "登录失败")
                 })
         }
@@ -157,11 +157,11 @@ class LoginPasswordActivity : BaseActivity() {
 
         } else if (v == login_privacy_policy) {
 
-            PrivacyActivity.start(mContext, 0)
+            PrivacyActivity.launch(mContext, 0)
 
         } else if (v == login_user_agreement) {
 
-            PrivacyActivity.start(mContext, 1)
+            PrivacyActivity.launch(mContext, 1)
 
         } else if (v == login_policy) {
 

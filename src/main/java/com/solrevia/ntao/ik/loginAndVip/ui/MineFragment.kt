@@ -21,7 +21,7 @@ import com.solrevia.ntao.ik.recommend.RecommendManager
 import com.solrevia.ntao.ik.util.VipConfigCache
 import com.solrevia.ntao.ik.util.click.onClick
 import com.rxjava.rxlife.f_2
-import f.a.a.c.g
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_mine.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -120,7 +120,7 @@ class MineFragment : BaseFragment() {
             post.x("bullet", "welcome_page")
             post.c(VipConfigModel::class.java)
                     .i(f_2.c(this))
-                    .a(g<VipConfigModel> { configModel ->
+                    .a(Consumer<VipConfigModel> { configModel ->
                         if (configModel.code == 200) {
                             // Only a response with code 200 replaces the cached VIP config. Other
                             // responses leave the cache as it was.
@@ -189,9 +189,9 @@ class MineFragment : BaseFragment() {
             }
         }
         mAdapter = MineMenuAdapter(mDatas)
-        mAdapter.f0 { quickAdapter, _, viewHolder ->
+        mAdapter.setOnItemClickListener { quickAdapter, _, viewHolder ->
             val postAdapter = mAdapter
-            val resId = postAdapter.F(viewHolder)
+            val resId = postAdapter.getItem(viewHolder)
             when (resId) {
                 2131558497 -> {
                     openUserPage()
@@ -200,10 +200,10 @@ class MineFragment : BaseFragment() {
                     startActivity<AboutUsActivity>()
                 }
                 2131558473 -> {
-                    PrivacyActivity.start(activity, 0)
+                    PrivacyActivity.launch(activity, 0)
                 }
                 2131558474 -> {
-                    PrivacyActivity.start(activity, 1)
+                    PrivacyActivity.launch(activity, 1)
                 }
                 // Opening recommendations requires login. The flag lets the poll loop start
                 // refreshing menu counts.
@@ -219,11 +219,11 @@ class MineFragment : BaseFragment() {
                 // shows. The icon is swapped in place, then the opposite setting is stored.
                 2131558471, 2131558470 -> { // 个性化推荐
                     if (NoticeStateStore.isPersonalRecommendOpen()) {
-                        postAdapter.Y(viewHolder, 2131558470)
+                        postAdapter.setData(viewHolder, 2131558470)
                         NoticeStateStore.setPersonalRecommendOpen(false)
                         Toast.makeText(requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                     } else {
-                        postAdapter.Y(viewHolder, 2131558471)
+                        postAdapter.setData(viewHolder, 2131558471)
                         NoticeStateStore.setPersonalRecommendOpen(true)
                         Toast.makeText(requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                     }

@@ -12,13 +12,13 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.solrevia.ntao.ik.R
 import com.solrevia.ntao.ik.base.BaseActivity
-import com.solrevia.ntao.ik.helper.UserSession
-import com.solrevia.ntao.ik.helper.VipLabelUtil
+import com.solrevia.ntao.ik.manager.UserSession
+import com.solrevia.ntao.ik.vip.VipLabelUtil
 import com.solrevia.ntao.ik.loginAndVip.model.AdConfigModel
 import com.solrevia.ntao.ik.util.click.ClickGuard
 import com.solrevia.ntao.ik.util.click.getClickTime
 import com.solrevia.ntao.ik.util.click.setClickTime
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.rxjava.rxlife.f_2
 import kotlinx.android.synthetic.main.activity_user.*
 import rxhttp.wrapper.param.s
@@ -67,7 +67,7 @@ class UserActivity : BaseActivity() {
             c(AdConfigModel::class.java)
                 .i(f_2.c(this@UserActivity))
                 .b({ adConfig ->
-                    dismissLoading()
+                    hideLoading()
                     if (adConfig.code == 200) {
                         // The local session is cleared only when the server returns 200. On
                         // failure the user stays logged in.
@@ -79,7 +79,7 @@ class UserActivity : BaseActivity() {
                         showTip(topBar, "注销失败，请重试")
                     }
                 }, { e ->
-                    dismissLoading()
+                    hideLoading()
                     showTip(topBar, "注销失败，请重试")
                 })
         }
@@ -87,9 +87,9 @@ class UserActivity : BaseActivity() {
 
     override fun init() {
 
-        topBar.o("个人中心")
+        topBar.setTitle("个人中心")
 
-        val backButton = topBar.h()
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener(DebounceClickListener(backButton, 200, this))
 
         // Registered in init so that it exists before the activity starts. Only an OK result
@@ -109,16 +109,16 @@ class UserActivity : BaseActivity() {
     }
 
     private fun showDeleteDialog() {
-        val builder = b.a(mContext)
-        builder.u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
-        builder.c("取消") { dialog, _ ->
+        val builder = QMUIDialog.MessageDialogBuilder(mContext)
+        builder.setMessage("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。")
+        builder.addAction("取消") { dialog, _ ->
             dialog.dismiss()
         }
-        builder.c("注销") { dialog, _ ->
+        builder.addAction("注销") { dialog, _ ->
             dialog.dismiss()
             deleteAccount()
         }
-        builder.v()
+        builder.show()
     }
 
     private fun bindUserInfo() {
@@ -177,7 +177,7 @@ class UserActivity : BaseActivity() {
 
         } else if (view == findViewById<TextView>(R.id.continueVip)) {
             // vipLauncher is set in init, so it is non-null for any click after that.
-            vipLauncher?.launch(VipCenterActivity.createIntent(mActivity))
+            vipLauncher?.launch(VipCenterActivity.newIntent(mActivity))
         } else if(view == findViewById<TextView>(R.id.loginOut)){
             // Logout only clears the local session and makes no server call, unlike account
             // deletion.

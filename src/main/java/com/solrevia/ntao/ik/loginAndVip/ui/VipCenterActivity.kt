@@ -19,18 +19,18 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.solrevia.ntao.ik.R
 import com.solrevia.ntao.ik.activity.PrivacyActivity
-import com.solrevia.ntao.ik.config.VipHelper
+import com.solrevia.ntao.ik.a.VipHelper
 import com.solrevia.ntao.ik.b.VipGoodsAdapter
 import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.loginAndVip.model.BuyExitTipsDialog
 import com.solrevia.ntao.ik.loginAndVip.model.CouponModel
 import com.solrevia.ntao.ik.loginAndVip.model.VipGoodsModel
-import com.solrevia.ntao.ik.util.ClickUtils
-import com.solrevia.ntao.ik.util.SpanUtils
+import com.solrevia.ntao.ik.util.click.ClickGuard as ClickUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.solrevia.ntao.ik.view.BuyProtocolTipDialog
 import com.solrevia.ntao.ik.view.countdowntime.CountDownTimerView
-import com.bumptech.glide.b
-import com.bumptech.glide.request.k.h
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
 
 import kotlinx.android.synthetic.main.activity_vip_center.*
 import org.jetbrains.anko.startActivity
@@ -88,7 +88,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
                 tvTotalPrice.text = buildPriceSpan(discountPrice)
                 viewTimeTip.visibility = View.VISIBLE
                 //优惠券倒计时
-                val time = currentCoupon2?.downTimeMills ?:0
+                val time = currentCoupon2?.downTimeMills ?:0L
                 val downTimeView = downTimeViewTip
                 startCouponCountDown(time,downTimeView)
                 if (selectedGoods != null && !TextUtils.isEmpty(model.retContent)) {
@@ -106,11 +106,11 @@ class VipCenterActivity : BaseVipCouponActivity() {
 
     override fun initViews() {
         super.initViews()
-        topBar.o("会员中心").setTextColor(Color.WHITE)
-        topBar.k(2131558456, R.id.topbar_right_back_button).setOnClickListener {
+        topBar.setTitle("会员中心").setTextColor(Color.WHITE)
+        topBar.addLeftImageButton(2131558456, R.id.topbar_right_back_button).setOnClickListener {
             exitPage()
         }
-        topBar.e(0)
+        topBar.setBackgroundAlpha(0)
 
         initVipConfigList()
 
@@ -174,15 +174,15 @@ class VipCenterActivity : BaseVipCouponActivity() {
     private fun initVipConfigList() {
         vipConfigAdapter = VipGoodsAdapter()
         val manager = LinearLayoutManager(this)
-        manager.Y(RecyclerView.HORIZONTAL)
+        manager.orientation = RecyclerView.HORIZONTAL
         rvVipConfig.layoutManager = manager
         rvVipConfig.adapter = vipConfigAdapter
         // A tap recomputes the total from the goods' plain productPrice, so any coupon discount
         // shown before is replaced until onVipDataReady runs.
-        vipConfigAdapter.f0 { _, _, position ->
+        vipConfigAdapter.setOnItemClickListener { _, _, position ->
             vipConfigAdapter.setSelectedPosition(position)
             //刷新支付价格
-            selectedGoods = vipConfigAdapter.F(position)
+            selectedGoods = vipConfigAdapter.getItem(position)
             val selectedPrice = selectedGoods?.productPrice ?: ""
             tvTotalPrice.text = buildPriceSpan(selectedPrice)
             //更新原价
@@ -209,26 +209,26 @@ class VipCenterActivity : BaseVipCouponActivity() {
                 val view2 = downTimeViewTip
                 startCouponCountDown(couponTime,view2)
                 //设置背景图
-                b.u(this@VipCenterActivity)
-                    .r(activityConfig.saleBanner)
-                    .h(2131558533)
-                    .W(2131558533)
-                    .x0(ivVipBanner)
+                Glide.with(this@VipCenterActivity)
+                    .load(activityConfig.saleBanner)
+                    .error(2131558533)
+                    .placeholder(2131558533)
+                    .into(ivVipBanner)
                 //顶部bg
-                b.u(this@VipCenterActivity)
-                    .r(activityConfig.backgroundUrl)
-                    .h(2131558419)
-                    .W(2131558419)
-                    .x0(ivTopBackground)
+                Glide.with(this@VipCenterActivity)
+                    .load(activityConfig.backgroundUrl)
+                    .error(2131558419)
+                    .placeholder(2131558419)
+                    .into(ivTopBackground)
                 //倒计时背景图
-                b.t(mContext)
-                    .e()
-                    .W(2131558408)
-                    .A0(activityConfig.imageUrl)
-                    .u0(object : h<Bitmap>() {
-                        override fun b(
+                Glide.with(mContext)
+                    .asBitmap()
+                    .placeholder(2131558408)
+                    .load(activityConfig.imageUrl)
+                    .into(object : SimpleTarget<Bitmap>() {
+                        override fun onResourceReady(
                             resource: Bitmap,
-                            transition: com.bumptech.glide.request.l.b<in Bitmap>?
+                            transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
                         ) {
                             // 设置到 background 中
                             val bitmapDrawable = BitmapDrawable(
@@ -249,7 +249,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
         } else if (code == 10002) {
             // If several goods have isSelect == 1, the last such index wins. If none has it, the
             // previous selection stays.
-            vipConfigAdapter.a0(vipGoodsList)
+            vipConfigAdapter.setList(vipGoodsList)
             vipGoodsList.forEachIndexed { index, vipGoodsModel ->
                 if (vipGoodsModel.isSelect == 1) {
                     vipConfigAdapter.setSelectedPosition(index)
@@ -351,7 +351,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
                 }
             }
             buyNow-> {
-                PrivacyActivity.start(this, 2)
+                PrivacyActivity.launch(this, 2)
             }
             //点击领取优惠券
             viewCoupon -> {
@@ -450,7 +450,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
         spanUtils.setForegroundColor(ContextCompat.getColor(mContext, 2131034152))
         spanUtils.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                PrivacyActivity.start(mContext, 2)
+                PrivacyActivity.launch(mContext, 2)
             }
             override fun updateDrawState(ds: TextPaint) {
                 ds.color = ContextCompat.getColor(mContext, 2131034152)

@@ -2,6 +2,7 @@ package com.solrevia.ntao.ik
 
 import android.app.Application
 import android.content.Context
+import com.blankj.utilcode.util.Utils
 import com.solrevia.ntao.ik.data.AppConfig
 import com.solrevia.ntao.ik.manager.UserSession
 import org.litepal.LitePal
@@ -17,6 +18,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        Utils.init(this)
         RxHttp.setDomain(AppConfig.serverUrl)
         LitePal.initialize(this)
         UserSession.getInstance().refresh()

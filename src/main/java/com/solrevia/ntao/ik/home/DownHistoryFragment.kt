@@ -62,6 +62,7 @@ class DownHistoryFragment : BaseFragment() {
 
         // 未登录时只清空列表
         if (userId.isEmpty()) {
+            hideLoading()
             historyItems.clear()
             downHistoryAdapter.notifyDataSetChanged()
         } else {

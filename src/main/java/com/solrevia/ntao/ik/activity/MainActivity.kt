@@ -62,7 +62,7 @@ class MainActivity : AppBaseActivity() {
         val tabs = findViewById<QMUITabSegment>(R.id.tabs)
         val defaultBuilder = tabs.tabBuilder()
         defaultBuilder.setSelectedIconScale(1f)
-        defaultBuilder.setTextSize(iconSize, iconSize)
+        defaultBuilder.setNormalIconSizeInfo(iconSize, iconSize)
 
         defaultBuilder.setColor(Color.parseColor("#DBDADA"), Color.parseColor("#FFA53F"))
         defaultBuilder.setDynamicChangeIconColor(false)

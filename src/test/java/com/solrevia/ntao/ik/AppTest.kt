@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.greenrobot.eventbus.EventBus
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +38,12 @@ abstract class AppTest {
         fun stopServer() {
             server.stop()
         }
+    }
+
+    /** Screens left open by an earlier test stay subscribed to the default bus: each test starts with a new one. */
+    @Before
+    fun newEventBus() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it), at most 10 s. */

@@ -218,7 +218,7 @@ class ResourceActivity : BaseActivity() {
         adapter.setOnItemClickListener { adapter, view, position -> onPaperClicked(adapter, view, position) }
         input.onEditorAction { v, actionId, event ->
             //判断是否是搜索键
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && input.text.isNotEmpty()) {
                 val inputMethodManager: InputMethodManager = getSystemService(Service.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(currentFocus?.windowToken,
                     InputMethodManager.HIDE_NOT_ALWAYS)

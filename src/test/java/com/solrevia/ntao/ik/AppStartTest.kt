@@ -46,11 +46,16 @@ class AppStartTest : AppTest() {
         val launcherIntent = shadowOf(start).nextStartedActivity
         assertEquals(LauncherActivity::class.java.name, launcherIntent.component!!.className)
         VipHelper.adMode = -1
+        VipHelper.skipSplash = false
+        VipHelper.splashAllowed = false
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launcherIntent).setup().get()
-        show("LauncherActivity", listOf("asking the server for the ad config"))
-        // the server's config sets the ad mode; then the SDK starts after 500 ms and, with no ad, the main screen opens
+        show("LauncherActivity", listOf("asking the server for the ad config of channel " + VipHelper.getChannel()))
+        // the server's config sets the ad mode and allows the splash; the SDK starts after 500 ms, the splash is asked
+        // for and, with no ad, the main screen opens
         waitUntil { VipHelper.adMode == 2 }
+        assertTrue(VipHelper.splashAllowed)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertFalse(VipHelper.skipSplash)
         val mainIntent = shadowOf(launcher).nextStartedActivity
         assertEquals(MainActivity::class.java.name, mainIntent.component!!.className)
         assertTrue(launcher.isFinishing)

@@ -60,7 +60,7 @@ class MineTest : ScreensTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertEquals(LoginIndexActivity::class.java.name, startedName())
 
-        logIn("vip")
+        logIn("vip", member = true)
         assertEquals(listOf("vip", "会员剩余30天", "月度会员尊享全部资料免费下载", "会员中心"), card(main))
         assertEquals(listOf("我的服务", "个人中心", "关于我们", "为你推荐", "隐私政策", "用户协议"), rows(main).take(6))
         listOf("个人中心" to UserActivity::class.java, "关于我们" to AboutUsActivity::class.java).forEach { (row, screen) ->

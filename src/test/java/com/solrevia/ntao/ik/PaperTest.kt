@@ -58,7 +58,7 @@ class PaperTest : ScreensTest() {
 
     @Test
     fun aMemberReadsAWordPaperAndDownloadsIt() {
-        logIn("vip")
+        logIn("vip", member = true)
         val main = open<MainActivity>()
         val exam = openRow<ExamActivity>(main, 0)
         waitUntil { web(exam).lastLoadedUrl != null }
@@ -86,14 +86,14 @@ class PaperTest : ScreensTest() {
         settle()
         assertFalse(downloads("2").contains("2024年考研政治真题"))
 
-        logIn("vip")
+        logIn("vip", member = true)
         assertEquals(View.GONE, blur(exam))
         assertEquals(View.VISIBLE, downloadButton(exam).visibility)
     }
 
     @Test
     fun aFileThatIsNoWordPaperOrAPaperTheServerLacksIsReported() {
-        logIn("vip")
+        logIn("vip", member = true)
         val pdf = open<ExamActivity>(paper<ExamActivity>("english.pdf", "英语", "23"))
         waitUntil { toast() == "解析失败" }
         assertEquals(null, web(pdf).lastLoadedUrl)
@@ -109,7 +109,7 @@ class PaperTest : ScreensTest() {
 
     @Test
     fun aMemberPagesThroughAPdfPaperAndDownloadsIt() {
-        logIn("vip")
+        logIn("vip", member = true)
         val main = open<MainActivity>()
         val preview = openRow<PreviewPdfActivity>(main, 12)
         val frame = preview.findViewById<FrameLayout>(R.id.fl_pdf_preview)
@@ -121,6 +121,7 @@ class PaperTest : ScreensTest() {
         downloadButton(preview).performClick()
         waitUntil { toast() == "下载成功,可以在本地文档中查看" }
         val saved = App.getInstance().getDocDir().listFiles()!!.single()
+        assertTrue(saved.name.startsWith("2024年考研英语一真题") && saved.name.endsWith(".pdf"))
         assertArrayEquals(serverFile("english.pdf"), saved.readBytes())
         assertTrue(downloads("1").contains("2024年考研英语一真题"))
     }
@@ -143,7 +144,7 @@ class PaperTest : ScreensTest() {
             ReflectionHelpers.getField<Any>(pager, "mListenerInfo"), "mOnTouchListener")
         val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0)
         assertTrue(touch.onTouch(pager, down))
-        logIn("vip")
+        logIn("vip", member = true)
         assertFalse(touch.onTouch(pager, down))
         assertEquals(View.VISIBLE, downloadButton(preview).visibility)
     }

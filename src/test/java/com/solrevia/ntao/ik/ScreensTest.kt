@@ -31,11 +31,15 @@ abstract class ScreensTest : AppTest() {
     @After
     fun closeScreens() = screens.forEach { runCatching { it.pause().stop().destroy() } }
 
-    /** Puts a seed user of the server in the session, as the server has it (stubs/server/data/users.json). */
-    fun logIn(name: String) {
+    /**
+     * Puts a seed user of the server in the session, as the server has it (stubs/server/data/users.json); the server
+     * holds no member, so a member is made here, with a month's membership and 30 days left.
+     */
+    fun logIn(name: String, member: Boolean = false) {
         val users = JsonParser.parseReader(File("stubs/server/data/users.json").reader()).asJsonArray
-        val user = users.first { it.asJsonObject["username"].asString == name }
-        UserSession.getInstance().saveUser(Gson().fromJson(user, ApiModel.User::class.java))
+        val user = Gson().fromJson(users.first { it.asJsonObject["username"].asString == name }, ApiModel.User::class.java)
+        if (member) user.apply { vipType = "1"; vipDay = "30" }
+        UserSession.getInstance().saveUser(user)
     }
 
     /** Asks the stub server directly (to set up or check its state). */

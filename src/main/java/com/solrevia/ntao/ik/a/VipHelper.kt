@@ -31,9 +31,9 @@ object VipHelper {
     @JvmStatic
     fun getChannel(): String = App.getContext().getString(R.string.channelKey)
 
-    /** The splash ad slot id; this build has none, so no splash ad is asked for. */
+    /** The splash ad slot id of this build. */
     @JvmStatic
-    fun getCodeId(): String = ""
+    fun getCodeId(): String = App.getContext().getString(R.string.splashCodeId)
 
     @JvmStatic
     fun setAppName(name: String?) {

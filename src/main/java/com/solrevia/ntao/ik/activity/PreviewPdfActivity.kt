@@ -165,12 +165,12 @@ class PreviewPdfActivity : BaseActivity() {
 
     /**
      * Reached only through the permission callback. It copies the cached PDF into the doc dir
-     * under a .doc name, then records the download.
+     * under a .pdf name, then records the download.
      */
     fun saveDocument() {
         // The target folder is created first so the copy has somewhere to land.
         FileUtils.makeDirs(App.getInstance().getDocDir())
-        val docPath = App.getInstance().getDocDir().toString() + "/" + title + examId + ".doc"
+        val docPath = App.getInstance().getDocDir().toString() + "/" + title + examId + ".pdf"
         FileUtils.copyFile(pdfFilePath, docPath)
         // The media scan makes the new file visible to other apps.
         MediaScannerConnection.scanFile(

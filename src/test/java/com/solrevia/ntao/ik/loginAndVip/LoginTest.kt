@@ -16,7 +16,6 @@ import com.solrevia.ntao.ik.tools.PasswordEncryptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -96,13 +95,14 @@ class LoginTest : LoginVipTest() {
         assertEquals("4", session.getUser().loginType)
         assertEquals(VipCenterActivity::class.java.name, nextStarted()!!.component!!.className)
 
-        // an existing account (code 1) logs in instead; a member is not sent to the member centre
+        // an existing account (code 1) logs in instead, and is sent to the member centre as it is no member
         session.clearUser()
         val again = start<LoginIndexActivity>(buy).get()
         register(again, "会员", "vip", "123456", "1")
         waitUntil { again.isFinishing }
-        assertTrue(session.isVip())
-        assertNull(nextStarted())
+        assertEquals("1", session.getUser().id)
+        assertFalse(session.isVip())
+        assertEquals(VipCenterActivity::class.java.name, nextStarted()!!.component!!.className)
 
         // ... and a refused login leaves the screen open with the server's message
         session.clearUser()

@@ -32,6 +32,7 @@ class UserCentreTest : LoginVipTest() {
     fun userCentreShowsTheMemberAndLogsOut() {
         assertEquals(200, api("addUserDownGraduate", "userId" to "1", "testPaperGraduateId" to "1"))
         logIn("vip")
+        session.saveUser(session.getUser().apply { vipType = "1"; vipDay = "30" }) // the server holds no member
         val main = start<MainActivity>().get()
         val root = main.window.decorView
         val downloads = main.findViewById<RecyclerView>(R.id.down_rv).adapter!!

@@ -17,6 +17,7 @@ import org.litepal.LitePal
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import rxhttp.wrapper.param.RxHttp
 import java.time.Duration
 
@@ -62,6 +63,9 @@ class VipCentreTest : LoginVipTest() {
         assertTrue(centre.findViewById<View>(R.id.buyNow).isSelected)
         assertEquals("支付未完成", toast())
         assertFalse(session.isVip() || centre.isFinishing)
+        // a coupon keeps its own decimals
+        ReflectionHelpers.getField<List<CouponModel>>(centre, "couponList").single().price = "15.5"
+        assertEquals("104.5", centre.getDiscountPrice("120"))
 
         centre.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog()

@@ -148,7 +148,7 @@ public abstract class BasePayActivity extends BaseActivity {
         return selectedGoods == null ? null : selectedGoods.getProductPrice();
     }
 
-    /** The price less the current coupon's price, never below 0, with as many decimals as the price. */
+    /** The price less the current coupon's price, never below 0, with as many decimals as the more exact of the two. */
     public String getDiscountPrice(String price) {
         return discount(price, getCurrentCoupon());
     }
@@ -159,8 +159,9 @@ public abstract class BasePayActivity extends BaseActivity {
         }
         try {
             BigDecimal full = new BigDecimal(price);
-            BigDecimal result = full.subtract(new BigDecimal(coupon.getPrice())).max(BigDecimal.ZERO);
-            return result.setScale(Math.max(full.scale(), 0), RoundingMode.HALF_UP).toPlainString();
+            BigDecimal off = new BigDecimal(coupon.getPrice());
+            BigDecimal result = full.subtract(off).max(BigDecimal.ZERO);
+            return result.setScale(Math.max(Math.max(full.scale(), off.scale()), 0), RoundingMode.HALF_UP).toPlainString();
         } catch (NumberFormatException e) {
             return price;
         }

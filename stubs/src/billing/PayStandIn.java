@@ -1,6 +1,5 @@
 // Stands in for the WeChat Pay and Alipay payment SDKs, which are not served here. No money is taken: every payment
-// answers UNPAID (as a cancelled or failed payment does) unless a test's own call to setNextResult says otherwise for
-// the next payment. A payment never changes the member state; only the server does.
+// answers UNPAID, as a cancelled or failed payment does. A payment never changes the member state; only the server does.
 package billing;
 
 import android.app.Activity;
@@ -13,20 +12,11 @@ public final class PayStandIn {
         void onResult(Result result);
     }
 
-    private static Result nextResult = Result.UNPAID;
-
     private PayStandIn() {
-    }
-
-    /** For tests: the answer of the next payment only; later ones answer UNPAID again. */
-    public static void setNextResult(Result result) {
-        nextResult = result;
     }
 
     /** Pays price through channel ("wxpay" or "alipay") and answers at once on the caller's thread. */
     public static void pay(Activity activity, String channel, String price, Callback callback) {
-        Result result = nextResult;
-        nextResult = Result.UNPAID;
-        callback.onResult(result);
+        callback.onResult(Result.UNPAID);
     }
 }

@@ -39,64 +39,32 @@ public class ExamModel extends LitePalSupport {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getSelectiona() {
         return selectiona;
     }
 
-    public void setSelectiona(String selectiona) {
-        this.selectiona = selectiona;
-    }
-
     public String getSelectionb() {
         return selectionb;
-    }
-
-    public void setSelectionb(String selectionb) {
-        this.selectionb = selectionb;
     }
 
     public String getSelectionc() {
         return selectionc;
     }
 
-    public void setSelectionc(String selectionc) {
-        this.selectionc = selectionc;
-    }
-
     public String getSelectiond() {
         return selectiond;
-    }
-
-    public void setSelectiond(String selectiond) {
-        this.selectiond = selectiond;
     }
 
     public String getAnswer() {
         return answer;
     }
 
-    public void setAnswer(String answer) {
-        this.answer = answer;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public int getPracticeTimes() {

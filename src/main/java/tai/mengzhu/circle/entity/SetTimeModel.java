@@ -24,10 +24,6 @@ public class SetTimeModel extends LitePalSupport {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getStartTime() {
         return startTime;
     }

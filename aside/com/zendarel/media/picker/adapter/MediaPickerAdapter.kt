@@ -28,11 +28,15 @@ class MediaPickerAdapter @JvmOverloads constructor(parameter: MediaPickerParamet
         // The code treats type 3 as audio and type 2 as video.
         val isAudio = item.type == 3
         if (isAudio) {
+            // A recycled holder's thumbnail is dropped first.
+            Glide.with(context).clear(ivPickerCover)
             // 音频封面颜色
             if (parameter.audioIconColorRes != R.color.colorPrimary) {
                 ivPickerCover.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
             }
         } else {
+            // A recycled holder's audio tint is cleared first.
+            ivPickerCover.clearColorFilter()
             // 封面
             Glide.with(context).load(item.path).into(ivPickerCover)
         }
@@ -88,6 +92,8 @@ class MediaPickerAdapter @JvmOverloads constructor(parameter: MediaPickerParamet
                     if (getCheckedPosition() == itemPosition) R.drawable.media_picker_pause
                     else R.drawable.media_picker_play
                 )
+        } else {
+            holder.getView<View>(R.id.mediaPicker_audio_op).visibility = View.GONE
         }
 
         // With preview on, tapping the cover opens the preview, and selection moves to the number

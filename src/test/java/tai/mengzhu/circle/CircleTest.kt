@@ -144,8 +144,15 @@ class CircleTest : AppTest() {
         val c = start<MagnifierActivity>()
         assertEquals(1, c.get().findViewById<ViewGroup>(R.id.fl_camera).childCount)
         val cam = shadowOf(camera(c.get())!!)
-        c.destroy()
+        // the camera is let go in the background and opened again on return
+        c.pause().stop()
         assertTrue(cam.isReleased)
+        c.start().resume()
+        val again = shadowOf(camera(c.get())!!)
+        assertFalse(again.isReleased)
+        assertEquals(1, c.get().findViewById<ViewGroup>(R.id.fl_camera).childCount)
+        c.pause().stop().destroy()
+        assertTrue(again.isReleased)
     }
 
     @Test
@@ -211,6 +218,14 @@ class CircleTest : AppTest() {
         val next = shadowOf(f.requireActivity()).nextStartedActivity
         assertEquals(ShowCountActivity::class.java.name, next.component!!.className)
         assertEquals(SimpleDateFormat("yyyy-MM").format(Date()), next.getStringExtra("date"))
+
+        // the clock stops with the view
+        val now = v.findViewById<TextView>(R.id.tv_now_time)
+        f.parentFragmentManager.beginTransaction().remove(f).commitNow()
+        Thread.sleep(150); idle()
+        val shown = now.text.toString()
+        Thread.sleep(1100); idle()
+        assertEquals(shown, now.text.toString())
     }
 
     @Test

@@ -257,6 +257,23 @@ public final class MagnifierActivity extends AdActivity implements View.OnTouchL
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Opens again the camera that onPause let go.
+        if (camera == null && magnifierView != null)
+            openCamera();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Lets the camera go in the background, so other apps can use it.
+        if (camera != null)
+            camera.release();
+        camera = null;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the camera so it can be opened again. The field is cleared so later callbacks

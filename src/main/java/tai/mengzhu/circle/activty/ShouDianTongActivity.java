@@ -51,14 +51,14 @@ public class ShouDianTongActivity extends AdActivity {
                     try {
                         // Always targets camera id "0".
                         cameraManager.setTorchMode("0", true);
+                        // On switching on, the flag and icon change only when the call succeeds.
+                        // On switching off, the icon changes only then too, but the flag is
+                        // cleared either way.
+                        torchOn = true;
+                        kaiguan.setBackgroundResource(R.mipmap.anniuniu1);
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
-                    // On switching on, the flag and icon change even if setTorchMode threw. On
-                    // switching off, the icon changes only when the call succeeds, but the flag is
-                    // cleared either way.
-                    torchOn = true;
-                    kaiguan.setBackgroundResource(R.mipmap.anniuniu1);
                 } else {
                     try {
                         cameraManager.setTorchMode("0", false);

@@ -30,6 +30,10 @@ public class ShowAdapter extends BaseQuickAdapter<ClockModel, BaseViewHolder> {
         TextView state = helper.getView(R.id.state);
         TextView onTime = helper.getView(R.id.onTime);
         TextView offTime = helper.getView(R.id.offTime);
+        // A recycled row starts again from the layout's colour.
+        helper.setTextColorRes(R.id.onTime, R.color.tai_text);
+        helper.setTextColorRes(R.id.offTime, R.color.tai_text);
+        helper.setTextColorRes(R.id.state, R.color.tai_text);
 
         // State codes: 1 is normal, 2 is late for am and early leave for pm, and 0 is a missing
         // punch. The checks below run in order and each can overwrite state's text, so the last

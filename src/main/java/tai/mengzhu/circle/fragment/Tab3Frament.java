@@ -67,6 +67,8 @@ public class Tab3Frament extends AdFragment {
 
     private ContentValues updateValues = new ContentValues();
 
+    private Timer timer;
+
     /**
      * 处理等待中的点击操作。
      */
@@ -380,7 +382,7 @@ public class Tab3Frament extends AdFragment {
         topBar.setTitle("学习打卡");
         refreshClockState();
         // 初始化 Timer 实例
-        Timer timer = new Timer();
+        timer = new Timer();
         // 启动定时器，每100毫秒更新一次当前时间
         timer.schedule(new TimerTask() {
             @Override
@@ -392,6 +394,12 @@ public class Tab3Frament extends AdFragment {
                 tvNowTime.setText(TimeUtils.millis2String(System.currentTimeMillis(), timeFormat));
             }
         }, 0, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
     @Override

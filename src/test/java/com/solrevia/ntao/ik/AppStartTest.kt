@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.JsonObject
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.solrevia.ntao.ik.a.VipHelper
@@ -16,8 +17,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -65,6 +68,20 @@ class AppStartTest : AppTest() {
         waitUntil { texts(main.window.decorView).any { it.startsWith("上传时间") } }
         show("MainActivity", texts(main.window.decorView))
         assertEquals(listOf("找题", "下载", "我的"), tabs(main))
+    }
+
+    /** Fails while the launcher compares the server's version with " 2.0.1". */
+    @Test
+    fun aServerThatClosesThisVersionSkipsTheSplash() {
+        val config = ReflectionHelpers.getField<JsonObject>(server, "config")["adConfig"].asJsonObject
+        config.addProperty("status", "0")
+        config.addProperty(RuntimeEnvironment.getApplication().getString(R.string.about_version), "2.0.1")
+        VipHelper.adMode = -1
+        VipHelper.skipSplash = false
+        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        waitUntil { VipHelper.adMode == 0 }
+        config.addProperty("status", "1")
+        assertTrue(VipHelper.skipSplash)
     }
 
     @Test

@@ -25,6 +25,14 @@ class HomeSearchTest : ScreensTest() {
         papers(list).loadMoreModule.loadMoreToLoading()
     }
 
+    /** Fails while a failed further page leaves the list's footer loading for good. */
+    private fun failLoadMore(list: RecyclerView) {
+        RxHttp.setDomain("http://127.0.0.1:1/")
+        loadMore(list)
+        waitUntil { papers(list).loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        RxHttp.setDomain(server.url())
+    }
+
     private fun search(input: EditText, text: String) {
         input.setText(text)
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -41,6 +49,7 @@ class HomeSearchTest : ScreensTest() {
         val main = open<MainActivity>()
         val list = main.findViewById<RecyclerView>(R.id.home_rv)
         waitUntil { papers(list).data.size == 20 }
+        failLoadMore(list)
         loadMore(list)
         waitUntil { papers(list).data.size == 27 }
         assertEquals(27, names(list).distinct().size)
@@ -93,6 +102,7 @@ class HomeSearchTest : ScreensTest() {
         val list = search.findViewById<RecyclerView>(R.id.rv_searcher)
         search(search.findViewById(R.id.input), "政治")
         waitUntil { papers(list).data.size == 20 }
+        failLoadMore(list)
         loadMore(list)
         waitUntil { papers(list).data.size == 22 }
         assertTrue(names(list).all { it.contains("政治") })
@@ -111,6 +121,7 @@ class HomeSearchTest : ScreensTest() {
         val list = politics.findViewById<RecyclerView>(R.id.rv_resource)
         assertEquals("政治", title(politics))
         waitUntil { papers(list).data.size == 20 }
+        failLoadMore(list)
         loadMore(list)
         waitUntil { papers(list).data.size == 22 }
 

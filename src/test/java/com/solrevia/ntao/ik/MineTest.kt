@@ -1,6 +1,7 @@
 package com.solrevia.ntao.ik
 
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -11,14 +12,17 @@ import com.solrevia.ntao.ik.activity.MainActivity
 import com.solrevia.ntao.ik.activity.PrivacyActivity
 import com.solrevia.ntao.ik.data.AppConfig
 import com.solrevia.ntao.ik.loginAndVip.ui.LoginIndexActivity
+import com.solrevia.ntao.ik.loginAndVip.ui.MineFragment
 import com.solrevia.ntao.ik.loginAndVip.ui.UserActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import rxhttp.wrapper.param.RxHttp
 import java.net.URL
 import java.time.Duration
@@ -71,6 +75,13 @@ class MineTest : ScreensTest() {
         assertEquals(0, nextStarted()!!.getIntExtra("type", -1))
         click(main, "用户协议")
         assertEquals(1, nextStarted()!!.getIntExtra("type", -1))
+
+        // the tab's poll stops with its view
+        val mine = main.supportFragmentManager.fragments.single { it is MineFragment }
+        val poll = ReflectionHelpers.getField<Handler>(mine, "pollHandler")
+        assertTrue(poll.hasMessages(0x102))
+        screens.single().pause().stop().destroy()
+        assertFalse(poll.hasMessages(0x102))
     }
 
     /** Fails while MineFragment's base menu holds a second, fixed 个性化推荐 row. */
@@ -80,6 +91,7 @@ class MineTest : ScreensTest() {
         val main = open<MainActivity>()
         assertEquals(listOf("user", "开通会员，尊享特权", "超级会员尊享超多专项特权", "开通会员"), card(main))
         assertEquals("个性化推荐：已开启", rows(main).last())
+        assertEquals(1, rows(main).count { it.startsWith("个性化推荐") })
         clickRow(menu(main), rows(main).size - 1)
         assertEquals("个性化推荐已关闭", toast())
         assertEquals("个性化推荐：已关闭", rows(main).last())

@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solrevia.ntao.ik.activity.ExamActivity
 import com.solrevia.ntao.ik.activity.MainActivity
 import com.solrevia.ntao.ik.activity.PreviewPdfActivity
+import com.solrevia.ntao.ik.loginAndVip.model.DownHistory
 import com.solrevia.ntao.ik.manager.UserSession
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import es.voghdev.pdfviewpager.library.PDFViewPager
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import rxhttp.wrapper.param.RxHttp
 import java.io.File
 
 /** The Word and PDF paper screens, their downloads and the download tab. */
@@ -105,6 +108,19 @@ class PaperTest : ScreensTest() {
         downloadButton(unknown).performClick()
         waitUntil { toast() == "下载失败，请查看网络是否正常" }
         assertEquals(before, downloads("1"))
+
+        // a paper whose file did not come in is neither saved nor recorded
+        val lost = "http://127.0.0.1:1/files/"
+        val word = open<ExamActivity>(paper<ExamActivity>("politics.doc", "政治", "1").putExtra("path", lost + "politics.doc"))
+        waitUntil { toast() != "下载失败，请查看网络是否正常" }
+        downloadButton(word).performClick()
+        assertEquals("下载失败，请查看网络是否正常", toast())
+        val preview = open<PreviewPdfActivity>(paper<PreviewPdfActivity>("english.pdf", "英语", "23").putExtra("path", lost + "english.pdf"))
+        waitUntil { toast() != "下载失败，请查看网络是否正常" }
+        downloadButton(preview).performClick()
+        assertEquals("下载失败，请查看网络是否正常", toast())
+        settle()
+        assertEquals(before, downloads("1"))
     }
 
     @Test
@@ -124,6 +140,12 @@ class PaperTest : ScreensTest() {
         assertTrue(saved.name.startsWith("2024年考研英语一真题") && saved.name.endsWith(".pdf"))
         assertArrayEquals(serverFile("english.pdf"), saved.readBytes())
         assertTrue(downloads("1").contains("2024年考研英语一真题"))
+
+        // losing the membership fetches the file again into a single new pager
+        logIn("user")
+        waitUntil { frame.getChildAt(0) !== pager }
+        assertEquals(1, frame.childCount)
+        assertEquals(View.VISIBLE, blur(preview))
     }
 
     @Test
@@ -161,6 +183,16 @@ class PaperTest : ScreensTest() {
 
         logIn("user")
         waitUntil { names(tab) == listOf("2023年考研政治真题", "2024年考研英语一真题") }
+        // a reload that fails tells the list that its rows are gone
+        var changed = false
+        papers(tab).registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changed = true }
+        })
+        RxHttp.setDomain("http://127.0.0.1:1/")
+        EventBus.getDefault().post(DownHistory())
+        settle()
+        RxHttp.setDomain(server.url())
+        assertTrue(changed)
         UserSession.getInstance().clearUser()
         assertEquals(listOf<String>(), names(tab))
     }

@@ -49,6 +49,7 @@ public class ExamActivity : BaseActivity() {
 
     // 下载到本地的word文档路径
     private var htmlPath=""
+    private var documentDownloaded = false
 
     override fun init() {
         // This registration is what delivers UserEvent to doUserEvent.
@@ -127,11 +128,13 @@ public class ExamActivity : BaseActivity() {
         showLoading("加载中")
         // htmlPath holds the cached .doc file, not HTML. saveDocument copies from this same path.
         htmlPath= App.getInstance().getCachePath() + documentFileName()
+        documentDownloaded = false
         //通过url下载文件到指定目录
-        s.o(path).d(htmlPath).f({
+        s.o(path).d(htmlPath).i(f_2.c(this)).b({
             // Conversion and WebView calls run on the UI thread. An empty result is treated as a
             // failed conversion.
             runOnUiThread {
+                documentDownloaded = true
                 var html = WordToHtml.toHtml(htmlPath)
                 if (html.length > 0) {
                     findViewById<NoScrollWebView>(R.id.exam_web).loadUrl("file://" + html)
@@ -193,10 +196,14 @@ public class ExamActivity : BaseActivity() {
         // The directory is created first so the copy has a target.
         FileUtils.createDir(App.getInstance().getDownloadPath())
         val savePath=App.getInstance().getDownloadPath() +"/"+ documentFileName()
-        FileUtils.copyFile(htmlPath, savePath)
+        // Until the document is downloaded nothing is saved or recorded.
+        if (!documentDownloaded || !FileUtils.copyFile(htmlPath, savePath)) {
+            ToastUtils.showError("下载失败，请查看网络是否正常")
+            return
+        }
         MediaScannerConnection.scanFile(mContext,
                 arrayOf(File(savePath).toString()),
-                arrayOf(File(savePath).getName()), null)
+                null, null)
         requestDownload()
     }
 

@@ -51,6 +51,8 @@ public class LauncherActivity extends BaseActivity {
      */
     private int retryCount = 1;
 
+    private Handler adInitHandler;
+
     @Override
     public void finish() {
         super.finish();
@@ -116,7 +118,7 @@ public class LauncherActivity extends BaseActivity {
                                         // Compared ignoring case against the server value; a skip
                                         // only happens when status is "0" and both strings match
                                         // exactly.
-                                        String localVersion = " 2.0.1";
+                                        String localVersion = "2.0.1";
                                         String remoteVersion = obj.get(getString(R.string.about_version));
                                         if ("0".equals(str1) && localVersion.equalsIgnoreCase(remoteVersion)) {
                                             VipHelper.skipSplash = true;
@@ -403,7 +405,8 @@ public class LauncherActivity extends BaseActivity {
         }
 
         // SDK init is posted to the main thread half a second later.
-        new Handler(getMainLooper()).postDelayed(() -> initAdSdk(allowSplash), 500);
+        adInitHandler = new Handler(getMainLooper());
+        adInitHandler.postDelayed(() -> initAdSdk(allowSplash), 500);
     }
 
     private void navigateToMain() {
@@ -419,6 +422,9 @@ public class LauncherActivity extends BaseActivity {
         // Drops the splash ad view before the activity is torn down.
         if (mSplashContainer != null) {
             mSplashContainer.removeAllViews();
+        }
+        if (adInitHandler != null) {
+            adInitHandler.removeCallbacksAndMessages(null);
         }
 
         super.onDestroy();

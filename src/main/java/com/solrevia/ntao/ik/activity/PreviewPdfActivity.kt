@@ -39,6 +39,7 @@ class PreviewPdfActivity : BaseActivity() {
     private var downloadButton: Button? = null
     private lateinit var pdfViewPager: PDFViewPager
     private var pdfFilePath = ""
+    private var pdfDownloaded = false
 
     override fun getLayoutId(): Int = R.layout.activity_pdf_preview
 
@@ -141,11 +142,12 @@ class PreviewPdfActivity : BaseActivity() {
         pdfFilePath = (App.getInstance().getPdfCacheDir() + title + examId + ".pdf")
 
         val dFile: String = pdfFilePath
+        pdfDownloaded = false
         // The viewer is built on the UI thread because it adds a view. A failure only shows the
         // error message.
         RxHttp.get(path)
-            .asDownload(dFile).subscribe({ pdfPath ->
-                runOnUiThread { initPdfViewer() }
+            .asDownload(dFile).to(RxLife.c(this)).subscribe({ pdfPath ->
+                runOnUiThread { pdfDownloaded = true; initPdfViewer() }
             }, { error: Throwable ->
                 ToastUtils.showError(error.message)
             })
@@ -157,6 +159,7 @@ class PreviewPdfActivity : BaseActivity() {
 
         val container = findViewById<FrameLayout>(R.id.fl_pdf_preview)
         // -1 is MATCH_PARENT for both width and height.
+        container.removeAllViews()
         container.addView(pdfViewPager, FrameLayout.LayoutParams(-1, -1))
 
         // Touches are consumed (no paging) until VIP is unlocked
@@ -165,16 +168,19 @@ class PreviewPdfActivity : BaseActivity() {
 
     /**
      * Reached only through the permission callback. It copies the cached PDF into the doc dir
-     * under a .pdf name, then records the download.
+     * under a .pdf name, then records the download. Until the PDF is downloaded nothing is saved.
      */
     fun saveDocument() {
         // The target folder is created first so the copy has somewhere to land.
         FileUtils.makeDirs(App.getInstance().getDocDir())
         val docPath = App.getInstance().getDocDir().toString() + "/" + title + examId + ".pdf"
-        FileUtils.copyFile(pdfFilePath, docPath)
-        // The media scan makes the new file visible to other apps.
+        if (!pdfDownloaded || !FileUtils.copyFile(pdfFilePath, docPath)) {
+            ToastUtils.showError("下载失败，请查看网络是否正常")
+            return
+        }
+        // The media scan makes the new file visible to other apps; its type follows the extension.
         MediaScannerConnection.scanFile(
-            mContext, arrayOf(File(docPath).toString()), arrayOf(File(docPath).getName()), null
+            mContext, arrayOf(File(docPath).toString()), null, null
         )
         recordDownload()
     }

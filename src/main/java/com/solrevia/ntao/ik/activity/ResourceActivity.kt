@@ -66,11 +66,13 @@ class ResourceActivity : BaseActivity() {
                         }
                     } else {
                         ToastUtils.show("数据加载失败，请查看网络是否正常")
+                        adapter.loadMoreModule.loadMoreFail()
                     }
                 },
                 {
                     hideLoading()
                     ToastUtils.show("数据加载失败，请查看网络是否正常")
+                    adapter.loadMoreModule.loadMoreFail()
                 }
             )
     }
@@ -184,11 +186,13 @@ class ResourceActivity : BaseActivity() {
                         }
                     } else {
                         ToastUtils.show("数据加载失败，请查看网络是否正常")
+                        adapter.loadMoreModule.loadMoreFail()
                     }
                 },
                 {
                     hideLoading()
                     ToastUtils.show("数据加载失败，请查看网络是否正常")
+                    adapter.loadMoreModule.loadMoreFail()
                 }
             )
     }

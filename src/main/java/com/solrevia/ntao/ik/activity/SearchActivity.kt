@@ -167,12 +167,14 @@ class SearchActivity : AppBaseActivity() {
             }
         } else {
             ToastUtils.show("数据加载失败，请查看网络是否正常")
+            activity.searcherAdapter.loadMoreModule.loadMoreFail()
         }
     }
 
     private fun onSearchError(activity: SearchActivity, throwable: Throwable) {
         activity.hideLoading()
         ToastUtils.show("数据加载失败，请查看网络是否正常")
+        activity.searcherAdapter.loadMoreModule.loadMoreFail()
     }
 
     fun setPage(page: Int) {

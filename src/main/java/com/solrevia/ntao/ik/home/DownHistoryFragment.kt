@@ -67,9 +67,10 @@ class DownHistoryFragment : BaseFragment() {
             downHistoryAdapter.notifyDataSetChanged()
         } else {
 
-            // Cleared before the request because onDownHistoryLoaded only appends. Without this,
-            // each reload would duplicate entries.
+            // Emptied and shown empty before the request, so no stale row stays on screen or
+            // under a tap while it runs, or after it fails.
             historyItems.clear()
+            downHistoryAdapter.notifyDataSetChanged()
 
             s.t("api/getUserDownPaperList")
                 .x("userId", userId)
@@ -89,7 +90,9 @@ class DownHistoryFragment : BaseFragment() {
     private fun onDownHistoryLoaded(model: RecommendModel) {
         hideLoading()
         // A non-200 code or null data leaves the list empty. The error path only hides the loader.
+        // Cleared again first, since two overlapping reloads would each append their rows.
         if (model.code == 200 && model.data != null) {
+            historyItems.clear()
             historyItems.addAll(model.data!!)
             downHistoryAdapter.notifyDataSetChanged()
         }

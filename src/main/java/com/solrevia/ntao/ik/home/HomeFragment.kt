@@ -61,10 +61,12 @@ class HomeFragment : BaseFragment() {
                     // On a non-200 code or null data nothing is appended and page stays the same,
                     // so a retry asks for the same page again.
                     ToastUtils.showToast("数据加载失败，请查看网络是否正常")
+                    homeAdapter.loadMoreModule.loadMoreFail()
                 }
             }, {
                 hideLoading()
                 ToastUtils.showToast("数据加载失败，请查看网络是否正常")
+                homeAdapter.loadMoreModule.loadMoreFail()
             })
     }
     private fun bindHeaderClicks(headView: View) {

@@ -46,7 +46,7 @@ class MineFragment : BaseFragment() {
                 }
             }
             // Always re-arms itself, so once started the loop repeats every POLL_DELAY (3000 ms)
-            // whether or not a refresh was fetched.
+            // whether or not a refresh was fetched, until onDestroyView stops it.
             schedulePoll()
         }
     }
@@ -61,6 +61,7 @@ class MineFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        pollHandler.removeMessages(POLL_ACTION)
     }
 
     /**
@@ -175,11 +176,10 @@ class MineFragment : BaseFragment() {
                 2131558468,
                 2131558472,
                 2131558473,
-                2131558474,
-                2131558471
+                2131558474
         )
-        // Seven base entries. When the notice state is on, one more entry is appended, giving
-        // eight, and its icon reflects the current personal-recommend setting.
+        // Six base entries. When the notice state is on, one more entry is appended, giving
+        // seven, and its icon reflects the current personal-recommend setting.
         val noticeEnabled = NoticeStateStore.opNoticeState()
         if (noticeEnabled) {
             if (NoticeStateStore.isPersonalRecommendOpen()) {

@@ -27,7 +27,7 @@ abstract class ScreensTest : AppTest() {
 
     inline fun <reified T : Activity> open(intent: Intent? = null): T = start<T>(intent).also { screens.add(it) }.get()
 
-    /** (Closing a PDF pager's file fails under Robolectric on JDK 17 without --add-opens java.base/java.io.) */
+    /** (A screen that the test itself already closed throws when it is closed again.) */
     @After
     fun closeScreens() = screens.forEach { runCatching { it.pause().stop().destroy() } }
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the RxLife library (not served): an Observable bound to a lifecycle. Its
- * subscriptions are disposed at ON_DESTROY (or at once if the owner is already destroyed). b() is
- * subscribe(onNext, onError) and a() subscribe(onNext) under the short names the app calls.
+ * subscriptions are disposed at ON_DESTROY (or at once if the owner is already destroyed).
  */
 package com.rxjava.rxlife;
 
@@ -37,15 +36,5 @@ public final class ObservableLife<T> {
     /** Without an error consumer an error goes to RxJavaPlugins.onError, as with Observable.subscribe(onNext). */
     public Disposable subscribe(Consumer<? super T> onNext) {
         return subscribe(onNext, Functions.ON_ERROR_MISSING);
-    }
-
-    /** Same as {@link #subscribe(Consumer, Consumer)}. */
-    public Disposable b(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
-        return subscribe(onNext, onError);
-    }
-
-    /** Same as {@link #subscribe(Consumer)}. */
-    public Disposable a(Consumer<? super T> onNext) {
-        return subscribe(onNext);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RxLife library (not served): the converter RxLife.c(owner) gives; it wraps the
+ * Stand-in for the RxLife library (not served): the converter RxLife.to(owner) gives; it wraps the
  * upstream Observable in an ObservableLife bound to the owner's lifecycle.
  */
 package com.rxjava.rxlife;

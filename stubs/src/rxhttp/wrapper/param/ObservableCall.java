@@ -1,18 +1,14 @@
 /*
  * Stand-in for the RxHttp library (not served): the Observable a request gives. It runs the OkHttp
  * call on the io scheduler and delivers on the Android main thread; disposing cancels the call,
- * and a failure after that is dropped. i() is to() under the short name the app calls, f() is
- * subscribe(onNext, onError).
+ * and a failure after that is dropped.
  */
 package rxhttp.wrapper.param;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.core.ObservableConverter;
 import io.reactivex.rxjava3.core.Observer;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.exceptions.Exceptions;
-import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Supplier;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import okhttp3.Call;
@@ -47,15 +43,5 @@ public final class ObservableCall<T> extends Observable<T> {
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
         source.subscribe(observer);
-    }
-
-    /** Same as {@link #to(ObservableConverter)}, e.g. with RxLife.c(owner). */
-    public <R> R i(ObservableConverter<T, ? extends R> converter) {
-        return to(converter);
-    }
-
-    /** Same as {@link #subscribe(Consumer, Consumer)}. */
-    public Disposable f(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
-        return subscribe(onNext, onError);
     }
 }

@@ -15,18 +15,13 @@ public class RxHttp {
     }
 
     /** A POST request with a form body. */
-    public static u t(String url) {
-        return new u(resolve(url), true);
-    }
-
-    /** Same as {@link #t(String)}. */
-    public static u postForm(String url) {
-        return t(url);
+    public static RxHttpFormParam postForm(String url) {
+        return new RxHttpFormParam(resolve(url), true);
     }
 
     /** A GET request; the params go into the query. */
-    public static u get(String url) {
-        return new u(resolve(url), false);
+    public static RxHttpFormParam get(String url) {
+        return new RxHttpFormParam(resolve(url), false);
     }
 
     /** Absolute urls stay as they are; others are joined to the domain with one slash. */

@@ -23,12 +23,12 @@ import com.solrevia.ntao.ik.view.MarqueeView
 import com.solrevia.ntao.ik.view.NoScrollWebView
 import com.zendarel.word.html.WordToHtml
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 import java.io.File
 
 /**
@@ -101,12 +101,12 @@ public class ExamActivity : BaseActivity() {
     // 下载用户下载文档量
     private fun requestDownload(){
         showLoading("下载中")
-        val request= s.t("api/addUserDownGraduate")
-        request.x("testPaperGraduateId", examId)
-        request.x("userId", UserSession.getInstance().getUserId())
-        request.c(BaseModel::class.java)
-            .i(f_2.c(this))
-            .b({data -> //请求成功
+        val request= RxHttp.postForm("api/addUserDownGraduate")
+        request.add("testPaperGraduateId", examId)
+        request.add("userId", UserSession.getInstance().getUserId())
+        request.asClass(BaseModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe({data -> //请求成功
                 hideLoading()
                 if (data.code == 200) {
                     data.data
@@ -130,7 +130,7 @@ public class ExamActivity : BaseActivity() {
         htmlPath= App.getInstance().getCachePath() + documentFileName()
         documentDownloaded = false
         //通过url下载文件到指定目录
-        s.o(path).d(htmlPath).i(f_2.c(this)).b({
+        RxHttp.get(path).asDownload(htmlPath).to(RxLife.to(this)).subscribe({
             // Conversion and WebView calls run on the UI thread. An empty result is treated as a
             // failed conversion.
             runOnUiThread {

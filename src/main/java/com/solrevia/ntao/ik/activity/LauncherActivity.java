@@ -33,7 +33,7 @@ import java.util.Map;
 
 import io.reactivex.rxjava3.observers.DisposableObserver;
 import rxhttp.wrapper.param.RxHttp;
-import rxhttp.wrapper.param.u;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen that loads the remote ad config, initialises the ad SDK and then shows a splash ad
@@ -102,10 +102,10 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadAdConfig() {
-        u http = RxHttp.t("api/queryConfigByKey");
+        RxHttpFormParam http = RxHttp.postForm("api/queryConfigByKey");
         http.add("key", VipHelper.getChannel());
         http.asClass(AdConfigModel.class)
-                .to(RxLife.c(this))
+                .to(RxLife.to(this))
                 .subscribe(
                         new DisposableObserver<AdConfigModel>() {
                             @Override
@@ -310,12 +310,12 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadAdConfigByPackage() {
-        u http = RxHttp.t("api/queryConfigByKey");
+        RxHttpFormParam http = RxHttp.postForm("api/queryConfigByKey");
         // Queries by the fixed package name; this variant also stores the per-store values before
         // the same ad-mode rules as loadAdConfig.
         http.add("key", "com.solrevia.ntao.ik");
         http.asClass(AdConfigModel.class)
-                .to(RxLife.c(this))
+                .to(RxLife.to(this))
                 .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {

@@ -92,7 +92,7 @@ class PreviewPdfActivity : BaseActivity() {
         val url = RxHttp.postForm("api/addUserDownGraduate")
         url.add("testPaperGraduateId", examId)
         url.add("userId", UserSession.getInstance().getUserId())
-        url.asClass(BaseModel::class.java).to(RxLife.c(this)).subscribe(
+        url.asClass(BaseModel::class.java).to(RxLife.to(this)).subscribe(
             { baseModel: BaseModel ->
                 hideLoading()
                 if (baseModel.code == 200) {
@@ -146,7 +146,7 @@ class PreviewPdfActivity : BaseActivity() {
         // The viewer is built on the UI thread because it adds a view. A failure only shows the
         // error message.
         RxHttp.get(path)
-            .asDownload(dFile).to(RxLife.c(this)).subscribe({ pdfPath ->
+            .asDownload(dFile).to(RxLife.to(this)).subscribe({ pdfPath ->
                 runOnUiThread { pdfDownloaded = true; initPdfViewer() }
             }, { error: Throwable ->
                 ToastUtils.showError(error.message)

@@ -60,7 +60,7 @@ class PrivacyActivity : BaseActivity() {
         val url = RxHttp.postForm("api/getPolicyInfo")
         url.add("umengid", "com.solrevia.ntao.ik")
         url.add("channelId", ChannelIdConfig.getValue())
-        url.asParser(PrivacyPolicyInfoParser()).to(RxLife.c(this)).subscribe(
+        url.asParser(PrivacyPolicyInfoParser()).to(RxLife.to(this)).subscribe(
             { policyInfo: PolicyInfoModel ->
                 hideLoading()
                 System.out.println("onNext: $policyInfo")

@@ -37,16 +37,16 @@ class ResourceActivity : BaseActivity() {
         // The list is cleared before the request is sent, so on page 1 it stays empty if the
         // request fails.
         if (page == 1) papers.clear()
-        val param = RxHttp.t("/api/getPaperGraduatePage")
-        param.x("userId", UserSession.getInstance().getUserId())
-        param.x("graduateType", graduateType)
-        param.x("coursesType", coursesType)
-        param.x("majorType", majorType)
-        param.x("page", page)
-        param.x("limit", 20)
-        param.c(RecommendModel::class.java)
-            .i(RxLife.c(this))
-            .b(
+        val param = RxHttp.postForm("/api/getPaperGraduatePage")
+        param.add("userId", UserSession.getInstance().getUserId())
+        param.add("graduateType", graduateType)
+        param.add("coursesType", coursesType)
+        param.add("majorType", majorType)
+        param.add("page", page)
+        param.add("limit", 20)
+        param.asClass(RecommendModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(
                 { item ->
                     hideLoading()
                     if (item.code == 200 && item.data != null) {
@@ -158,17 +158,17 @@ class ResourceActivity : BaseActivity() {
         if (page == 1) papers.clear()
 
         showLoading("加载中")
-        val param = RxHttp.t("/api/getPaperGraduatePage")
-        param.x("userId", UserSession.getInstance().getUserId())
-        param.x("graduateType", graduateType)
-        param.x("coursesType", coursesType)
-        param.x("majorType", majorType)
-        param.x("testPaperName", name)
-        param.x("page", page)
-        param.x("limit", 20)
-        param.c(RecommendModel::class.java)
-            .i(RxLife.c(this))
-            .b(
+        val param = RxHttp.postForm("/api/getPaperGraduatePage")
+        param.add("userId", UserSession.getInstance().getUserId())
+        param.add("graduateType", graduateType)
+        param.add("coursesType", coursesType)
+        param.add("majorType", majorType)
+        param.add("testPaperName", name)
+        param.add("page", page)
+        param.add("limit", 20)
+        param.asClass(RecommendModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(
                 { item ->
                     hideLoading()
                     if (item.code == 200 && item.data != null) {

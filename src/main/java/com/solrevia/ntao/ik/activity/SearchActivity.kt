@@ -17,11 +17,11 @@ import com.solrevia.ntao.ik.util.ToastUtils
 import com.solrevia.ntao.ik.util.click.ClickTimeTag
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_search.*
 import org.jetbrains.anko.sdk27.coroutines.onEditorAction
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * Results from every page of one query build up in searchResults, and page only moves forward
@@ -135,16 +135,16 @@ class SearchActivity : AppBaseActivity() {
 
     private fun searchPapers(testPaperName: String) {
         showLoading("加载中")
-        val param = s.t("/api/getPaperGraduatePage")
-        param.x("userId", UserSession.getInstance().userId)
-        param.x("testPaperName", testPaperName)
-        param.x("page", page)
+        val param = RxHttp.postForm("/api/getPaperGraduatePage")
+        param.add("userId", UserSession.getInstance().userId)
+        param.add("testPaperName", testPaperName)
+        param.add("page", page)
         // This limit must stay equal to the size checked in onSearchSuccess.
-        param.x("limit", 20)
+        param.add("limit", 20)
         val activity = this@SearchActivity
-        param.c(RecommendModel::class.java)
-            .i(f_2.c(this@SearchActivity))
-            .b(
+        param.asClass(RecommendModel::class.java)
+            .to(RxLife.to(this@SearchActivity))
+            .subscribe(
                 { onSearchSuccess(activity, it) },
                 { onSearchError(activity, it) }
             )

@@ -16,11 +16,11 @@ import com.solrevia.ntao.ik.loginAndVip.model.DownHistory
 import com.solrevia.ntao.ik.loginAndVip.model.UserEvent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.functions.Consumer
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * Shows the logged-in user's download history. Both event subscribers below run on the main
@@ -72,11 +72,11 @@ class DownHistoryFragment : BaseFragment() {
             historyItems.clear()
             downHistoryAdapter.notifyDataSetChanged()
 
-            s.t("api/getUserDownPaperList")
-                .x("userId", userId)
-                .c(RecommendModel::class.java)
-                .i(f_2.c(this))
-                .b(
+            RxHttp.postForm("api/getUserDownPaperList")
+                .add("userId", userId)
+                .asClass(RecommendModel::class.java)
+                .to(RxLife.to(this))
+                .subscribe(
                     Consumer { model ->
                         onDownHistoryLoaded(
                             model

@@ -17,8 +17,8 @@ import com.solrevia.ntao.ik.entity.HomeItemFileModel
 import com.solrevia.ntao.ik.entity.RecommendModel
 import com.solrevia.ntao.ik.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.rxjava.rxlife.f_2
-import rxhttp.wrapper.param.s
+import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * Home screen with a header of shortcut entries above a paged list of recommended paper files. The
@@ -33,12 +33,12 @@ class HomeFragment : BaseFragment() {
      * Fetches the current page and appends its items to homeItems, which backs the adapter.
      */
     private fun loadPage() {
-        val request = s.t("/api/getPaperGraduateRecommendPage")
-        request.x("page", page)
-        request.x("limit", 20)
-        request.c(
+        val request = RxHttp.postForm("/api/getPaperGraduateRecommendPage")
+        request.add("page", page)
+        request.add("limit", 20)
+        request.asClass(
             RecommendModel::class.java
-        ).i(f_2.c(this)).b(
+        ).to(RxLife.to(this)).subscribe(
             {
                 hideLoading()
                 // Items are only ever appended to homeItems, never cleared, so calling loadPage

@@ -121,7 +121,7 @@ public abstract class BasePayActivity extends BaseActivity {
         param.add("key", VIP_PRICE_KEY);
         param.add("userId", UserSession.getInstance().getUserId());
         param.add("isNewOld", 1);
-        param.asClass(VipConfigModel.class).to(RxLife.c(this)).subscribe(
+        param.asClass(VipConfigModel.class).to(RxLife.to(this)).subscribe(
                 (VipConfigModel model) -> {
                     hideLoading();
                     if (model.getCode() != 200) {

@@ -30,12 +30,12 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
     }
 
     private fun requestActivityConfig() {
-        val param = RxHttp.t("api/vip/queryActivityConfig")
-        param.x("key", activityKey)
-        param.x("userId", UserSession.getInstance().getUserId())
-        param.x("isNewOld", 1)
-        param.c(VipActivityModel::class.java).i(RxLife.c<VipActivityModel>(this))
-            .b({ response: VipActivityModel -> handleConfigResponse(response) },
+        val param = RxHttp.postForm("api/vip/queryActivityConfig")
+        param.add("key", activityKey)
+        param.add("userId", UserSession.getInstance().getUserId())
+        param.add("isNewOld", 1)
+        param.asClass(VipActivityModel::class.java).to(RxLife.to<VipActivityModel>(this))
+            .subscribe({ response: VipActivityModel -> handleConfigResponse(response) },
                 { throwable: Throwable -> onConfigError(throwable) })
     }
 

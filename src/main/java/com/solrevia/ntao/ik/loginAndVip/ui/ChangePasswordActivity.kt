@@ -41,7 +41,7 @@ class ChangePasswordActivity : BaseActivity() {
         param.add("username", UserSession.getInstance().getUser().username)
         param.add("oldPwd", PasswordEncryptor.encrypt(oldPwd))
         param.add("newPwd", encryptedNewPwd)
-        param.asClass(AdConfigModel::class.java).to(RxLife.c(this)).subscribe(
+        param.asClass(AdConfigModel::class.java).to(RxLife.to(this)).subscribe(
             { result: AdConfigModel ->
                 hideLoading()
                 if (result.code == 200) {

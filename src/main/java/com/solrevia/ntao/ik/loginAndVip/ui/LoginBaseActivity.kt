@@ -30,9 +30,9 @@ import com.huawei.hms.support.account.result.AuthAccount
 import com.huawei.hms.support.account.service.AccountAuthService
 import com.qmuiteam.qmui.util.QMUIDeviceHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 @SuppressLint("SetTextI18n")
 abstract class LoginBaseActivity : BaseActivity() {
@@ -124,10 +124,10 @@ abstract class LoginBaseActivity : BaseActivity() {
             "",
             code
         )
-        s.o(wechatTokenUrl)
-            .c(WechatLoginModel::class.java)
-            .i(f_2.c(this))
-            .b(
+        RxHttp.get(wechatTokenUrl)
+            .asClass(WechatLoginModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(
                 { wechatLoginModel -> onWechatTokenReceived(
                     this, wechatLoginModel
                 ) }
@@ -165,10 +165,10 @@ abstract class LoginBaseActivity : BaseActivity() {
             accessToken,
             openId
         )
-        s.o(wechatUserInfoUrl)
-            .c(WechatUserInfo::class.java)
-            .i(f_2.c(this))
-            .b(
+        RxHttp.get(wechatUserInfoUrl)
+            .asClass(WechatUserInfo::class.java)
+            .to(RxLife.to(this))
+            .subscribe(
                 { wechatUserInfo -> onWechatUserInfoReceived(
                     this, wechatUserInfo
                 ) }
@@ -314,16 +314,16 @@ abstract class LoginBaseActivity : BaseActivity() {
 
     private fun performLogin(username: String, password: String, loginType: String) {
         val encryptedPassword = PasswordEncryptor.encrypt(password)
-        s.t("api/dologin")
-            .x("appid", "YOUR_APP_ID")
-            .x("username", username)
-            .x("pwd", encryptedPassword)
-            .x("loginType", loginType)
-            .x("appname", getString(R.string.app_name))
-            .x("packageName", App.getContext().getPackageName())
-            .c(ApiModel::class.java)
-            .i(f_2.c(this))
-            .b(
+        RxHttp.postForm("api/dologin")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", username)
+            .add("pwd", encryptedPassword)
+            .add("loginType", loginType)
+            .add("appname", getString(R.string.app_name))
+            .add("packageName", App.getContext().getPackageName())
+            .asClass(ApiModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(
                 { apiModel -> onLoginResult(
                     this, encryptedPassword, apiModel
                 ) }
@@ -366,17 +366,17 @@ abstract class LoginBaseActivity : BaseActivity() {
         loginType: String
     ) {
         val encryptedPassword = PasswordEncryptor.encrypt(password)
-        s.t("api/doRegister")
-            .x("appid", "YOUR_APP_ID")
-            .x("username", username)
-            .x("pwd", encryptedPassword)
-            .x("loginType", loginType)
-            .x("nickName", nickName)
-            .x("appname", getString(R.string.app_name))
-            .x("packageName", App.getContext().getPackageName())
-            .c(ApiModel::class.java)
-            .i(f_2.c(this))
-            .b(
+        RxHttp.postForm("api/doRegister")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", username)
+            .add("pwd", encryptedPassword)
+            .add("loginType", loginType)
+            .add("nickName", nickName)
+            .add("appname", getString(R.string.app_name))
+            .add("packageName", App.getContext().getPackageName())
+            .asClass(ApiModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(
                 { apiModel -> handleRegisterResult(
                     this, encryptedPassword, username, password, loginType, apiModel
                 ) }

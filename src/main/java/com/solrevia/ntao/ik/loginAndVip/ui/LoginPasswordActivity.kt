@@ -16,9 +16,9 @@ import com.solrevia.ntao.ik.loginAndVip.model.ApiModel
 import com.solrevia.ntao.ik.util.click.ClickGuard
 import com.solrevia.ntao.ik.util.click.getClickTime
 import com.solrevia.ntao.ik.util.click.setClickTime
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_login_password.*
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 账号密码登录
@@ -65,16 +65,16 @@ class LoginPasswordActivity : BaseActivity() {
         // The same encrypted value is sent to the server and later saved on the user, so the
         // session never holds the plain password.
         val encryptedPassword = PasswordEncryptor.encrypt(pwd)
-        s.t("api/dologin").apply {
-            x("appid", "YOUR_APP_ID")
-            x("username", username)
-            x("pwd", encryptedPassword)
-            x("loginType","1")
-            x("appname",getString(R.string.app_name))
-            x("packageName",App.getContext().packageName)
-            c(ApiModel::class.java)
-                .i(f_2.c(this@LoginPasswordActivity))
-                .b({ apiModel ->
+        RxHttp.postForm("api/dologin").apply {
+            add("appid", "YOUR_APP_ID")
+            add("username", username)
+            add("pwd", encryptedPassword)
+            add("loginType","1")
+            add("appname",getString(R.string.app_name))
+            add("packageName",App.getContext().packageName)
+            asClass(ApiModel::class.java)
+                .to(RxLife.to(this@LoginPasswordActivity))
+                .subscribe({ apiModel ->
                     hideLoading()
                     if (apiModel.code == 200) {
                         Toast.makeText(this@LoginPasswordActivity, "登录成功", Toast.LENGTH_SHORT).show()

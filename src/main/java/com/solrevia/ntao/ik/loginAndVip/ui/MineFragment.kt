@@ -20,13 +20,13 @@ import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.recommend.RecommendManager
 import com.solrevia.ntao.ik.util.VipConfigCache
 import com.solrevia.ntao.ik.util.click.onClick
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_mine.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.support.v4.startActivity
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 class MineFragment : BaseFragment() {
     private val pollHandler = PollHandler(Looper.getMainLooper())
@@ -114,14 +114,14 @@ class MineFragment : BaseFragment() {
 
     private fun loadVipPrice() {
         if (UserSession.getInstance().isLogin()) {
-            val post = s.t("api/queryVipPriceByKey")
-            post.x("key", "65c18a82a7208a5af1a9ebfd")
-            post.x("userId", UserSession.getInstance().getUserId())
-            post.x("isNewOld", 1)
-            post.x("bullet", "welcome_page")
-            post.c(VipConfigModel::class.java)
-                    .i(f_2.c(this))
-                    .a(Consumer<VipConfigModel> { configModel ->
+            val post = RxHttp.postForm("api/queryVipPriceByKey")
+            post.add("key", "65c18a82a7208a5af1a9ebfd")
+            post.add("userId", UserSession.getInstance().getUserId())
+            post.add("isNewOld", 1)
+            post.add("bullet", "welcome_page")
+            post.asClass(VipConfigModel::class.java)
+                    .to(RxLife.to(this))
+                    .subscribe(Consumer<VipConfigModel> { configModel ->
                         if (configModel.code == 200) {
                             // Only a response with code 200 replaces the cached VIP config. Other
                             // responses leave the cache as it was.

@@ -19,9 +19,9 @@ import com.solrevia.ntao.ik.util.click.ClickGuard
 import com.solrevia.ntao.ik.util.click.getClickTime
 import com.solrevia.ntao.ik.util.click.setClickTime
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_user.*
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 个人中心
@@ -58,15 +58,15 @@ class UserActivity : BaseActivity() {
 
     private fun deleteAccount() {
         showLoading()
-        s.t("api/delAccount").apply {
+        RxHttp.postForm("api/delAccount").apply {
             // Sends the password held in the session. The password login screen stores its
             // encrypted form there.
-            x("username", UserSession.getInstance().getUser().username)
-            x("appid", "YOUR_APP_ID")
-            x("password", UserSession.getInstance().getUser().password)
-            c(AdConfigModel::class.java)
-                .i(f_2.c(this@UserActivity))
-                .b({ adConfig ->
+            add("username", UserSession.getInstance().getUser().username)
+            add("appid", "YOUR_APP_ID")
+            add("password", UserSession.getInstance().getUser().password)
+            asClass(AdConfigModel::class.java)
+                .to(RxLife.to(this@UserActivity))
+                .subscribe({ adConfig ->
                     hideLoading()
                     if (adConfig.code == 200) {
                         // The local session is cleared only when the server returns 200. On

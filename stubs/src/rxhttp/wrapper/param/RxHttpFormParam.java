@@ -1,7 +1,7 @@
 /*
- * Stand-in for the RxHttp library (not served): one request. Params are added with add()/x();
- * asClass()/c(), asParser() and asDownload()/d() give an ObservableCall that runs the request
- * through OkHttp on the io scheduler and delivers on the Android main thread.
+ * Stand-in for the RxHttp library (not served): one request, a POST form or (from RxHttp.get) a
+ * GET. Params are added with add(); asClass(), asParser() and asDownload() give an ObservableCall
+ * that runs the request through OkHttp on the io scheduler and delivers on the Android main thread.
  */
 package rxhttp.wrapper.param;
 
@@ -21,7 +21,7 @@ import okhttp3.Request;
 import rxhttp.wrapper.parse.Parser;
 import rxhttp.wrapper.parse.SimpleParser;
 
-public class u {
+public class RxHttpFormParam {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
@@ -29,20 +29,15 @@ public class u {
     private final boolean post;
     private final List<String[]> params = new ArrayList<>();
 
-    u(String url, boolean post) {
+    RxHttpFormParam(String url, boolean post) {
         this.url = url;
         this.post = post;
     }
 
     /** Adds a param; the value is sent as its text, null as an empty text. */
-    public u add(String key, Object value) {
+    public RxHttpFormParam add(String key, Object value) {
         params.add(new String[]{key, value == null ? "" : String.valueOf(value)});
         return this;
-    }
-
-    /** Same as {@link #add(String, Object)}. */
-    public u x(String key, Object value) {
-        return add(key, value);
     }
 
     /** The response body parsed by the parser. */
@@ -53,11 +48,6 @@ public class u {
     /** The JSON response body parsed with Gson into the class. */
     public <T> ObservableCall<T> asClass(Class<T> type) {
         return asParser(new SimpleParser<T>(type));
-    }
-
-    /** Same as {@link #asClass(Class)}. */
-    public <T> ObservableCall<T> c(Class<T> type) {
-        return asClass(type);
     }
 
     /** Writes the response body to destPath (parent folders are made) and delivers destPath. */
@@ -81,11 +71,6 @@ public class u {
             }
             return destPath;
         });
-    }
-
-    /** Same as {@link #asDownload(String)}. */
-    public ObservableCall<String> d(String destPath) {
-        return asDownload(destPath);
     }
 
     private Call newCall() {

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the Huawei HMS task API (not served): a finished task, under the short names the
- * app calls: c(listener) adds a success listener, b(listener) a failure listener (each called on
- * the main thread if the task ended that way), g() is isSuccessful, e() the result, d() the
- * exception.
+ * Stand-in for the Huawei HMS task API (not served): a finished task. A success or failure
+ * listener is called on the main thread if the task ended that way.
  */
 package com.huawei.hmf.tasks;
 
@@ -27,29 +25,29 @@ public final class Task<T> {
         return new Task<>(null, exception);
     }
 
-    public Task<T> c(OnSuccessListener<? super T> listener) {
+    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
         if (exception == null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
         }
         return this;
     }
 
-    public Task<T> b(OnFailureListener listener) {
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         if (exception != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(exception));
         }
         return this;
     }
 
-    public boolean g() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    public T e() {
+    public T getResult() {
         return result;
     }
 
-    public Exception d() {
+    public Exception getException() {
         return exception;
     }
 }

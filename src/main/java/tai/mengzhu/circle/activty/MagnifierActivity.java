@@ -102,7 +102,7 @@ public final class MagnifierActivity extends AdActivity implements View.OnTouchL
         ((QMUIAlphaImageButton) findCachedView(R.id.iv_magnifier2)).setImageLevel(2);
         // When this returns false, the empty view offers a button that requests CAMERA, and the
         // camera opens only from the grant callback.
-        if (e.c.a.j.d(this, Manifest.permission.CAMERA)) {
+        if (PermissionRequester.isGranted(this, Manifest.permission.CAMERA)) {
             openCamera();
         } else {
             ((QMUIEmptyView) findCachedView(R.id.empty_view)).show(false, "放大镜需要您授予相机权限", "", "去授权",

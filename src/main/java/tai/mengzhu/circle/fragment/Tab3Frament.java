@@ -16,8 +16,8 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import d.a.a.b.a;
-import d.a.a.b.c;
+import cn.qqtheme.framework.picker.DatePicker;
+import cn.qqtheme.framework.picker.TimePicker;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -62,8 +62,8 @@ public class Tab3Frament extends AdFragment {
     private SetTimeModel setTimeModel;
     private ClockModel clockModel;
 
-    private c timePicker;
-    private a datePicker;
+    private TimePicker timePicker;
+    private DatePicker datePicker;
 
     private ContentValues updateValues = new ContentValues();
 
@@ -207,11 +207,11 @@ public class Tab3Frament extends AdFragment {
                     break;
 
                 case R.id.qib_on:
-                    timePicker = new c(activity);
-                    timePicker.c0(hour, minute);
-                    timePicker.b0(new c.b() {
+                    timePicker = new TimePicker(activity);
+                    timePicker.setSelectedItem(hour, minute);
+                    timePicker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
                         @Override
-                        public void a(String hour, String minute) {
+                        public void onTimePicked(String hour, String minute) {
                             qibOn.setText("开始：" + hour + ":" + minute);
                             // updateValues is a field, so keys from earlier picks stay and are
                             // written again with each update.
@@ -219,21 +219,21 @@ public class Tab3Frament extends AdFragment {
                             LitePal.update(SetTimeModel.class, updateValues, setTimeModel.getId());
                         }
                     });
-                    timePicker.j();
+                    timePicker.show();
                     break;
 
                 case R.id.qib_off:
-                    timePicker = new c(activity);
-                    timePicker.c0(hour, minute);
-                    timePicker.b0(new c.b() {
+                    timePicker = new TimePicker(activity);
+                    timePicker.setSelectedItem(hour, minute);
+                    timePicker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
                         @Override
-                        public void a(String hour, String minute) {
+                        public void onTimePicked(String hour, String minute) {
                             qibOff.setText("结束：" + hour + ":" + minute);
                             updateValues.put("endTime", hour + ":" + minute);
                             LitePal.update(SetTimeModel.class, updateValues, setTimeModel.getId());
                         }
                     });
-                    timePicker.j();
+                    timePicker.show();
                     break;
 
                 case R.id.qib_count:
@@ -243,18 +243,18 @@ public class Tab3Frament extends AdFragment {
                     int month = Integer.parseInt(monthFormat.format(System.currentTimeMillis()));
                     // Gives a year range of Y-2 to Y+10 for current year Y, opened at the current
                     // month. parseInt turns "03" into 3.
-                    datePicker = new a(activity, 1);
-                    datePicker.Z(year - 2, year + 10);
-                    datePicker.c0(year, month);
-                    datePicker.b0(new a.g_2() {
+                    datePicker = new DatePicker(activity, DatePicker.YEAR_MONTH);
+                    datePicker.setRange(year - 2, year + 10);
+                    datePicker.setSelectedItem(year, month);
+                    datePicker.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
                         @Override
-                        public void a(String year, String month) {
+                        public void onDatePicked(String year, String month) {
                             Log.d("89757", "onDatePicked: " + year + month);
                             // Passes the picked strings joined as "year-month".
                             ShowCountActivity.launch(context, year + "-" + month);
                         }
                     });
-                    datePicker.j();
+                    datePicker.show();
                     break;
             }
         }

@@ -234,10 +234,10 @@ abstract class LoginBaseActivity : BaseActivity() {
         val authParams = AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM).createParams()
         val authService = AccountAuthManager.getService(this, authParams)
         val silentTask = authService.silentSignIn()
-        silentTask.c { authAccount -> onSilentSignInSuccess(
+        silentTask.addOnSuccessListener { authAccount -> onSilentSignInSuccess(
             this, authAccount
         ) }
-        silentTask.b { exception -> onSilentSignInFailure(
+        silentTask.addOnFailureListener { exception -> onSilentSignInFailure(
             authService,
             this,
             exception
@@ -276,10 +276,10 @@ abstract class LoginBaseActivity : BaseActivity() {
             return
         }
         val task = AccountAuthManager.parseAuthResultFromIntent(result.data)
-        if (task.g()) {
-            activity.loginWithHuaweiAccount(task.e())
+        if (task.isSuccessful) {
+            activity.loginWithHuaweiAccount(task.result)
         } else {
-            val exception = task.d() as ApiException
+            val exception = task.exception as ApiException
             activity.showErrorTip(activity.topBarLayout,"华为账号登录失败\n" + HuaweiErrorCodes.getMessage(exception.statusCode))
         }
     }

@@ -1,11 +1,10 @@
 /*
- * Stand-in for the year-month picker of a picker library (not served), under the short names the
- * app calls: a(activity, mode), Z(startYear, endYear) the year range, c0(year, month) the first
- * selection, b0(listener), j() shows it. A dialog with two NumberPickers; OK calls the listener
- * with the year and the two-digit month ("2024", "03"). Only the year-month form is offered,
- * whatever the mode.
+ * Stand-in for the year-month picker of the AndroidPicker library (not served): setRange(startYear,
+ * endYear) the year range, setSelectedItem(year, month) the first selection, show() shows it. A
+ * dialog with two NumberPickers; OK calls the listener with the year and the two-digit month
+ * ("2024", "03"). Only the year-month form is offered, whatever the mode.
  */
-package d.a.a.b;
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,16 +15,18 @@ import android.widget.NumberPicker;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class a {
+public class DatePicker {
+
+    public static final int YEAR_MONTH = 1;
 
     private final Activity activity;
     private int startYear;
     private int endYear;
     private int year;
     private int month;
-    private g_2 listener;
+    private OnYearMonthPickListener listener;
 
-    public a(Activity activity, int mode) {
+    public DatePicker(Activity activity, int mode) {
         this.activity = activity;
         Calendar now = Calendar.getInstance();
         year = now.get(Calendar.YEAR);
@@ -35,23 +36,23 @@ public class a {
     }
 
     /** The years offered, both ends included. */
-    public void Z(int startYear, int endYear) {
+    public void setRange(int startYear, int endYear) {
         this.startYear = startYear;
         this.endYear = endYear;
     }
 
     /** The year and month (1 to 12) selected when the dialog opens. */
-    public void c0(int year, int month) {
+    public void setSelectedItem(int year, int month) {
         this.year = year;
         this.month = month;
     }
 
-    public void b0(g_2 listener) {
+    public void setOnDatePickListener(OnYearMonthPickListener listener) {
         this.listener = listener;
     }
 
     /** Shows the dialog. */
-    public void j() {
+    public void show() {
         NumberPicker yearPicker = new NumberPicker(activity);
         yearPicker.setMinValue(startYear);
         yearPicker.setMaxValue(endYear);
@@ -75,14 +76,14 @@ public class a {
                     year = yearPicker.getValue();
                     month = monthPicker.getValue();
                     if (listener != null) {
-                        listener.a(String.valueOf(year), String.format(Locale.ROOT, "%02d", month));
+                        listener.onDatePicked(String.valueOf(year), String.format(Locale.ROOT, "%02d", month));
                     }
                 })
                 .show();
     }
 
     /** Called with the picked year and two-digit month. */
-    public interface g_2 {
-        void a(String year, String month);
+    public interface OnYearMonthPickListener {
+        void onDatePicked(String year, String month);
     }
 }

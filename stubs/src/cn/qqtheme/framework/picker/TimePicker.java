@@ -1,10 +1,9 @@
 /*
- * Stand-in for the hour-minute picker of a picker library (not served), under the short names the
- * app calls: c(activity), c0(hour, minute) the first selection, b0(listener), j() shows it. A
- * dialog with two NumberPickers (0-23, 0-59); OK calls the listener with two-digit strings
- * ("09", "05").
+ * Stand-in for the hour-minute picker of the AndroidPicker library (not served):
+ * setSelectedItem(hour, minute) the first selection, show() shows it. A dialog with two
+ * NumberPickers (0-23, 0-59); OK calls the listener with two-digit strings ("09", "05").
  */
-package d.a.a.b;
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,14 +14,14 @@ import android.widget.NumberPicker;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class c {
+public class TimePicker {
 
     private final Activity activity;
     private int hour;
     private int minute;
-    private b listener;
+    private OnTimePickListener listener;
 
-    public c(Activity activity) {
+    public TimePicker(Activity activity) {
         this.activity = activity;
         Calendar now = Calendar.getInstance();
         hour = now.get(Calendar.HOUR_OF_DAY);
@@ -30,17 +29,17 @@ public class c {
     }
 
     /** The hour (0-23) and minute selected when the dialog opens. */
-    public void c0(int hour, int minute) {
+    public void setSelectedItem(int hour, int minute) {
         this.hour = hour;
         this.minute = minute;
     }
 
-    public void b0(b listener) {
+    public void setOnTimePickListener(OnTimePickListener listener) {
         this.listener = listener;
     }
 
     /** Shows the dialog. */
-    public void j() {
+    public void show() {
         NumberPicker.Formatter twoDigits = value -> String.format(Locale.ROOT, "%02d", value);
         NumberPicker hourPicker = new NumberPicker(activity);
         hourPicker.setMinValue(0);
@@ -66,7 +65,7 @@ public class c {
                     hour = hourPicker.getValue();
                     minute = minutePicker.getValue();
                     if (listener != null) {
-                        listener.a(String.format(Locale.ROOT, "%02d", hour),
+                        listener.onTimePicked(String.format(Locale.ROOT, "%02d", hour),
                                 String.format(Locale.ROOT, "%02d", minute));
                     }
                 })
@@ -74,7 +73,7 @@ public class c {
     }
 
     /** Called with the picked two-digit hour and minute. */
-    public interface b {
-        void a(String hour, String minute);
+    public interface OnTimePickListener {
+        void onTimePicked(String hour, String minute);
     }
 }

@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
  */
 class AboutUsActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = 2131427356
+    override fun getLayoutId(): Int = R.layout.activity_about_us
 
     @SuppressLint("SetTextI18n")
     override fun init() {

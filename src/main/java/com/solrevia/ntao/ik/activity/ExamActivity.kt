@@ -39,7 +39,7 @@ public class ExamActivity : BaseActivity() {
 
 
 
-    override fun getLayoutId(): Int = 2131427358
+    override fun getLayoutId(): Int = R.layout.activity_exam
 
     private var download: Button? = null
 
@@ -61,9 +61,9 @@ public class ExamActivity : BaseActivity() {
 
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
         topBar.setTitle(title)
-        topBar.addLeftImageButton(2131558484, 2131231701).setOnClickListener(BackClickListener(this))
+        topBar.addLeftImageButton(R.mipmap.iv_back_b, R.id.topbar_iv_back).setOnClickListener(BackClickListener(this))
 
-        download = topBar.addRightTextButton("下载", 2131231705)
+        download = topBar.addRightTextButton("下载", R.id.topbar_right_text)
         download?.setOnClickListener(DownloadClickListener(this))
 
         val imgOpenVip=findViewById<ImageView>(R.id.open_vip_centre)
@@ -71,7 +71,7 @@ public class ExamActivity : BaseActivity() {
         // 顶部消息滚动视图设置内容及样式
         val mq_msg=findViewById<MarqueeView>(R.id.mqv)
         mq_msg.setContent("在线预览文档可能会存在图片无法加载的情况，下载后可以正常展示图片，请放心下载！")
-        mq_msg.setTextColor(2131034382)
+        mq_msg.setTextColor(R.color.common_white_text)
         mq_msg.setTextSpeed(2.0f)
         mq_msg.setTextSize(14.0f)
         jumpAd()

@@ -28,7 +28,7 @@ import java.io.InputStream
  */
 class MainActivity : AppBaseActivity() {
 
-    override fun getLayoutId(): Int = 2131427360
+    override fun getLayoutId(): Int = R.layout.activity_main
 
     private fun createTab(tabBuilder: QMUITabBuilder, normal: Int, selected: Int, text: String): QMUITab {
         tabBuilder.setNormalDrawable(ContextCompat.getDrawable(this, normal))
@@ -69,9 +69,9 @@ class MainActivity : AppBaseActivity() {
         defaultBuilder.skinChangeWithTintColor(false)
 
         // Tab order must match the fragment order in setupPager.
-        tabs.addTab(createTab(defaultBuilder, 2131558527, 2131558528, "找题"))
-        tabs.addTab(createTab(defaultBuilder, 2131558529, 2131558530, "下载"))
-        tabs.addTab(createTab(defaultBuilder, 2131558531, 2131558532, "我的"))
+        tabs.addTab(createTab(defaultBuilder, R.mipmap.tab_home_normal, R.mipmap.tab_home_selected, "找题"))
+        tabs.addTab(createTab(defaultBuilder, R.mipmap.tab_down_normal, R.mipmap.tab_down_selected, "下载"))
+        tabs.addTab(createTab(defaultBuilder, R.mipmap.tab_mine_normal, R.mipmap.tab_mine_selected, "我的"))
 
         tabs.notifyDataChanged()
 

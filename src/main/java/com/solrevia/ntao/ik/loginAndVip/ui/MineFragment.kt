@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.solrevia.ntao.ik.R
 import com.solrevia.ntao.ik.activity.AboutUsActivity
 import com.solrevia.ntao.ik.activity.PrivacyActivity
 import com.solrevia.ntao.ik.b.MineMenuAdapter
@@ -56,7 +57,7 @@ class MineFragment : BaseFragment() {
      */
     private fun PollHandler.schedulePoll(): Boolean = sendEmptyMessageDelayed(POLL_ACTION, POLL_DELAY)
 
-    override fun getLayoutId() = 2131427418
+    override fun getLayoutId() = R.layout.fragment_mine
 
 
     override fun onDestroyView() {
@@ -85,13 +86,13 @@ class MineFragment : BaseFragment() {
             } else {
                 tvPersonal.text = userModel.nickName
             }
-            ivHead.setImageResource(2131558443)
+            ivHead.setImageResource(R.mipmap.mine_head_login)
             //判断是否是会员
             if (UserSession.getInstance().isVip()) {
                 tvDesc.text = UserSession.getInstance().getVipDesc()
                 tv_quan.text = UserSession.getInstance().getVipBenefits()
                 tv_open_vip.text = "会员中心"
-                iv_vip.background = ContextCompat.getDrawable(mContext, 2131558499)
+                iv_vip.background = ContextCompat.getDrawable(mContext, R.mipmap.mine_vip_open_bg)
             } else {
                 tv_open_vip.text = "开通会员"
                 showOpenVipText()
@@ -171,21 +172,21 @@ class MineFragment : BaseFragment() {
             openVipCenter()
         }
         var mDatas = arrayListOf(
-                2131558469,
-                2131558497,
-                2131558468,
-                2131558472,
-                2131558473,
-                2131558474
+                R.mipmap.mine_menu_first,
+                R.mipmap.mine_user_center,
+                R.mipmap.mine_about,
+                R.mipmap.mine_recommend,
+                R.mipmap.mine_privacy,
+                R.mipmap.mine_agreement
         )
         // Six base entries. When the notice state is on, one more entry is appended, giving
         // seven, and its icon reflects the current personal-recommend setting.
         val noticeEnabled = NoticeStateStore.opNoticeState()
         if (noticeEnabled) {
             if (NoticeStateStore.isPersonalRecommendOpen()) {
-                mDatas.add(2131558471)
+                mDatas.add(R.mipmap.mine_recommend_on)
             } else {
-                mDatas.add(2131558470)
+                mDatas.add(R.mipmap.mine_recommend_off)
             }
         }
         mAdapter = MineMenuAdapter(mDatas)
@@ -193,21 +194,21 @@ class MineFragment : BaseFragment() {
             val postAdapter = mAdapter
             val resId = postAdapter.getItem(viewHolder)
             when (resId) {
-                2131558497 -> {
+                R.mipmap.mine_user_center -> {
                     openUserPage()
                 }
-                2131558468 -> {//关于我们
+                R.mipmap.mine_about -> {//关于我们
                     startActivity<AboutUsActivity>()
                 }
-                2131558473 -> {
+                R.mipmap.mine_privacy -> {
                     PrivacyActivity.launch(activity, 0)
                 }
-                2131558474 -> {
+                R.mipmap.mine_agreement -> {
                     PrivacyActivity.launch(activity, 1)
                 }
                 // Opening recommendations requires login. The flag lets the poll loop start
                 // refreshing menu counts.
-                2131558472 -> {
+                R.mipmap.mine_recommend -> {
                     if (UserSession.getInstance().isLogin()) {
                         RecommendManager.getInstance().open()
                         hasPendingRefresh = true
@@ -217,13 +218,13 @@ class MineFragment : BaseFragment() {
                 }
                 // Both icon ids reach this branch, so the row toggles whichever state it currently
                 // shows. The icon is swapped in place, then the opposite setting is stored.
-                2131558471, 2131558470 -> { // 个性化推荐
+                R.mipmap.mine_recommend_on, R.mipmap.mine_recommend_off -> { // 个性化推荐
                     if (NoticeStateStore.isPersonalRecommendOpen()) {
-                        postAdapter.setData(viewHolder, 2131558470)
+                        postAdapter.setData(viewHolder, R.mipmap.mine_recommend_off)
                         NoticeStateStore.setPersonalRecommendOpen(false)
                         Toast.makeText(requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                     } else {
-                        postAdapter.setData(viewHolder, 2131558471)
+                        postAdapter.setData(viewHolder, R.mipmap.mine_recommend_on)
                         NoticeStateStore.setPersonalRecommendOpen(true)
                         Toast.makeText(requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                     }

@@ -48,7 +48,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
         }
         fun newIntent(context: Context):Intent = Intent(context, VipCenterActivity::class.java)
     }
-    override fun getLayoutId() = 2131427366
+    override fun getLayoutId() = R.layout.activity_vip_center
 
     override fun getPageType(): Int = PageTypeEnum.PAGE_TYPE_VIP.type
 
@@ -107,7 +107,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
     override fun initViews() {
         super.initViews()
         topBar.setTitle("会员中心").setTextColor(Color.WHITE)
-        topBar.addLeftImageButton(2131558456, R.id.topbar_right_back_button).setOnClickListener {
+        topBar.addLeftImageButton(R.mipmap.vip_back_white, R.id.topbar_right_back_button).setOnClickListener {
             exitPage()
         }
         topBar.setBackgroundAlpha(0)
@@ -211,19 +211,19 @@ class VipCenterActivity : BaseVipCouponActivity() {
                 //设置背景图
                 Glide.with(this@VipCenterActivity)
                     .load(activityConfig.saleBanner)
-                    .error(2131558533)
-                    .placeholder(2131558533)
+                    .error(R.mipmap.vip_banner)
+                    .placeholder(R.mipmap.vip_banner)
                     .into(ivVipBanner)
                 //顶部bg
                 Glide.with(this@VipCenterActivity)
                     .load(activityConfig.backgroundUrl)
-                    .error(2131558419)
-                    .placeholder(2131558419)
+                    .error(R.mipmap.vip_top_bg)
+                    .placeholder(R.mipmap.vip_top_bg)
                     .into(ivTopBackground)
                 //倒计时背景图
                 Glide.with(mContext)
                     .asBitmap()
-                    .placeholder(2131558408)
+                    .placeholder(R.mipmap.vip_countdown_bg)
                     .load(activityConfig.imageUrl)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
@@ -414,7 +414,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
         if (currentCoupon2 != null && isCouponEnabled()) {
             val coupon2 = currentCoupon2
             tvOriginPrice.text = "优惠券：${coupon2?.retContent}"
-            tvOriginPrice.setTextColor(ContextCompat.getColor(mContext, 2131034382))
+            tvOriginPrice.setTextColor(ContextCompat.getColor(mContext, R.color.common_white_text))
             //去除删除线
             tvOriginPrice.paintFlags = tvOriginPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             tvOriginPrice.visibility = View.VISIBLE
@@ -422,7 +422,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
             //设置原价
             if (!TextUtils.isEmpty(originPrice)) {
                 tvOriginPrice.text = "原价¥${originPrice}"
-                tvOriginPrice.setTextColor(ContextCompat.getColor(mContext, 2131034226))
+                tvOriginPrice.setTextColor(ContextCompat.getColor(mContext, R.color.text_gray))
                 tvOriginPrice.paintFlags =
                     tvOriginPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 tvOriginPrice.visibility = View.VISIBLE
@@ -442,18 +442,18 @@ class VipCenterActivity : BaseVipCouponActivity() {
                 buyNow.isSelected = !buyNow.isSelected
             }
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(mContext, 2131034226)
+                ds.color = ContextCompat.getColor(mContext, R.color.text_gray)
             }
         })
 
         spanUtils.append("《购买协议》")
-        spanUtils.setForegroundColor(ContextCompat.getColor(mContext, 2131034152))
+        spanUtils.setForegroundColor(ContextCompat.getColor(mContext, R.color.vip_agreement_link))
         spanUtils.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.launch(mContext, 2)
             }
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(mContext, 2131034152)
+                ds.color = ContextCompat.getColor(mContext, R.color.vip_agreement_link)
                 ds.isUnderlineText = false
             }
         })

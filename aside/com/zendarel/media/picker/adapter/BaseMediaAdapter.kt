@@ -2,8 +2,8 @@ package com.zendarel.media.picker.adapter
 
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.f_2
-import com.chad.library.adapter.base.module.i
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.model.MediaPickerParameter
@@ -16,7 +16,7 @@ abstract class BaseMediaAdapter @JvmOverloads constructor(
     protected val parameter: MediaPickerParameter,
     protected val listener: MediaPickerListener,
     layoutResId: Int
-) : BaseQuickAdapter<MediaModel, BaseViewHolder>(layoutResId), i {
+) : BaseQuickAdapter<MediaModel, BaseViewHolder>(layoutResId), LoadMoreModule {
 
     /**
      * Order matters here: an item's index in this list plus one is the number shown on its cell.
@@ -27,8 +27,8 @@ abstract class BaseMediaAdapter @JvmOverloads constructor(
      */
     private var checkedIndex: Int = RecyclerView.NO_POSITION
 
-    override fun b(baseQuickAdapter: BaseQuickAdapter<*, *>): f_2 {
-        return f_2(baseQuickAdapter)
+    override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+        return BaseLoadMoreModule(baseQuickAdapter)
     }
 
     init {

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendarel.media.picker.R
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.model.MediaPickerParameter
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 
 /**
@@ -80,7 +80,7 @@ class MediaPickerAdapter @JvmOverloads constructor(parameter: MediaPickerParamet
         // This cast requires the layout to give this view a GradientDrawable background. Any other
         // background type throws ClassCastException.
         val bgTvNumPicker = tvNumPicker.background as GradientDrawable
-        bgTvNumPicker.setStroke(e_2.a(context, 1), ContextCompat.getColor(context, parameter.numBorderColorRes))
+        bgTvNumPicker.setStroke(QMUIDisplayHelper.dp2px(context, 1), ContextCompat.getColor(context, parameter.numBorderColorRes))
         tvNumPicker.background = bgTvNumPicker
 
         // Only audio items show the play/pause control. It shows pause when this row is the

@@ -10,14 +10,14 @@ import android.view.animation.LinearInterpolator
  */
 class AlphaInAnimation
 /**
- * @param a The alpha value to start the animation with.
+ * @param from The alpha value to start the animation with.
  */
-constructor(private val a: Float = 0f) : BaseAnimation {
+constructor(private val from: Float = 0f) : BaseAnimation {
 
-    override fun a(view: View): Array<Animator> {
+    override fun animators(view: View): Array<Animator> {
         // The animation fades from the constructor's start alpha up to fully opaque. With the
         // default of 0, the view starts invisible.
-        val alpha = ObjectAnimator.ofFloat(view, "alpha", a, 1f)
+        val alpha = ObjectAnimator.ofFloat(view, "alpha", from, 1f)
         // Runs for 300 ms with a linear interpolator, so opacity rises at a constant rate.
         alpha.duration = 300
         alpha.interpolator = LinearInterpolator()

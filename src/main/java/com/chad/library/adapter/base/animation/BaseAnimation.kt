@@ -13,5 +13,5 @@ interface BaseAnimation {
      * @param view
      * @return Animator[]
      */
-    fun a(view: View): Array<Animator>
+    fun animators(view: View): Array<Animator>
 }

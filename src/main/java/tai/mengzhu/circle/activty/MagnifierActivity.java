@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import java.util.Calendar;
@@ -218,10 +217,10 @@ public final class MagnifierActivity extends AdActivity implements View.OnTouchL
      * The step is a tenth of maxZoom, rounded down. For maxZoom 99 the steps are 9, and the top is
      * clamped to 99. If maxZoom is below 10 the step is 0 and zooming does nothing.
      */
-    private void setZoom(boolean biggerCode) {
+    private void setZoom(boolean zoomIn) {
         if (camera == null || frozen)
             return;
-        if (biggerCode) {
+        if (zoomIn) {
             zoom = zoom + maxZoom / 10;
             if (zoom > maxZoom)
                 zoom = maxZoom;
@@ -291,7 +290,7 @@ public final class MagnifierActivity extends AdActivity implements View.OnTouchL
             return true;
         // Both rotate buttons share this listener; the direction is decided from v and the forward
         // button.
-        boolean forward = Intrinsics.areEqual(v, (QMUIAlphaImageButton) findCachedView(R.id.iv_rotate_forward));
+        boolean forward = v == findCachedView(R.id.iv_rotate_forward);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setPressed(true);

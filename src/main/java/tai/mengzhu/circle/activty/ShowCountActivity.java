@@ -45,9 +45,9 @@ public class ShowCountActivity extends AdActivity {
     /**
      * The value is stored under "date" and later matched as a substring of ClockModel.date.
      */
-    public static void launch(Context context, String data) {
+    public static void launch(Context context, String date) {
         Intent intent = new Intent(context, ShowCountActivity.class);
-        intent.putExtra("date", data);
+        intent.putExtra("date", date);
         context.startActivity(intent);
     }
 
@@ -66,7 +66,7 @@ public class ShowCountActivity extends AdActivity {
         clocks = LitePal.where("date like?", "%" + date + "%").find(ClockModel.class);
         // Both states "1" count as a normal day. amState "2" counts as late, and pmState "2"
         // counts as leaving early.
-        List<ClockModel> model = LitePal
+        List<ClockModel> normal = LitePal
                 .where("amState=? and pmState=? and date like?", "1", "1", "%" + date + "%")
                 .find(ClockModel.class);
         List<ClockModel> late = LitePal.where("amState=? and date like?", "2", "%" + date + "%").
@@ -77,8 +77,8 @@ public class ShowCountActivity extends AdActivity {
         List<ClockModel> lack = LitePal
                 .where("(amState=? or pmState=?) and date like?", "0", "0", "%" + date + "%")
                 .find(ClockModel.class);
-        if (model.size() > 0) {
-            tvTime.setText("正常打卡\n" + model.size() + "天");
+        if (normal.size() > 0) {
+            tvTime.setText("正常打卡\n" + normal.size() + "天");
         } else tvTime.setText("正常打卡\n0天");
         if (late.size() > 0) {
             tvLate.setText("迟到次数\n" + late.size() + "次");

@@ -143,12 +143,12 @@ public class TomatoActivity extends AdActivity {
                 // Only whole numbers are accepted. Empty input shows a toast and still closes the
                 // dialog. Non-numeric input returns before dismiss, so the dialog stays open for
                 // another try.
-                String userName = builder.getEditText().getText().toString();
-                if (!TextUtils.isEmpty(userName)) {
+                String input = builder.getEditText().getText().toString();
+                if (!TextUtils.isEmpty(input)) {
                     try {
                         // Kept for the next startTimer; e.g. 25 becomes 25 * 60 * 1000 = 1,500,000
                         // ms there and shows "25:00".
-                        minutes = Integer.parseInt(userName);
+                        minutes = Integer.parseInt(input);
                         Log.d("TAG", "onClick: " + minutes);
                         tomatoView.setText(minutes + ":00");
                         showAd();

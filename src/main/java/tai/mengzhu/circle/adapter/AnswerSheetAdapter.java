@@ -31,15 +31,15 @@ public class AnswerSheetAdapter extends BaseQuickAdapter<Integer, BaseViewHolder
         TextView textView = helper.getView(R.id.tv_item);
 
         // E.g. practice counts [0, 2, 1] give [2, 3], so numbers 2 and 3 get icon_yes.
-        List<Integer> INS = new ArrayList<>();
+        List<Integer> answered = new ArrayList<>();
         for (int i = 0; i < exams.size(); i++) {
             if(exams.get(i).getPracticeTimes() != 0){
-                INS.add(i+1);
+                answered.add(i+1);
             }
         }
-        Log.d("TAG", "INS:" + INS);
+        Log.d("TAG", "INS:" + answered);
 
-        textView.setBackgroundResource(INS.contains(item) ? R.mipmap.icon_yes : R.mipmap.icon_no);
+        textView.setBackgroundResource(answered.contains(item) ? R.mipmap.icon_yes : R.mipmap.icon_no);
     }
 
     public void setItemCount(int count) {

@@ -151,13 +151,13 @@ public class Tab3Frament extends AdFragment {
                                             .setMessage("提示:迟到打卡,是否打卡?")
                                             .addAction("否", (dialog, index) -> dialog.dismiss())
                                             .addAction(0, "是", 2, (dialog, index) -> {
-                                                ClockModel clockModel1 = new ClockModel();
-                                                clockModel1.setDate(DateHelper.getCurrentDate());
-                                                clockModel1.setOnDate(DateHelper.getCurrentTime());
-                                                clockModel1.setOffDate("0");
-                                                clockModel1.setAmState(2);
-                                                clockModel1.setPmState(0);
-                                                clockModel1.save();
+                                                ClockModel newRecord = new ClockModel();
+                                                newRecord.setDate(DateHelper.getCurrentDate());
+                                                newRecord.setOnDate(DateHelper.getCurrentTime());
+                                                newRecord.setOffDate("0");
+                                                newRecord.setAmState(2);
+                                                newRecord.setPmState(0);
+                                                newRecord.save();
                                                 refreshClockState();
                                                 dialog.dismiss();
                                             })
@@ -168,13 +168,13 @@ public class Tab3Frament extends AdFragment {
                                             .setMessage("提示:早退打卡,是否打卡?")
                                             .addAction("否", (dialog, index) -> dialog.dismiss())
                                             .addAction(0, "是", 2, (dialog, index) -> {
-                                                ClockModel clockModel1 = new ClockModel();
-                                                clockModel1.setDate(DateHelper.getCurrentDate());
-                                                clockModel1.setOnDate("0");
-                                                clockModel1.setOffDate(DateHelper.getCurrentTime());
-                                                clockModel1.setAmState(0);
-                                                clockModel1.setPmState(2);
-                                                clockModel1.save();
+                                                ClockModel newRecord = new ClockModel();
+                                                newRecord.setDate(DateHelper.getCurrentDate());
+                                                newRecord.setOnDate("0");
+                                                newRecord.setOffDate(DateHelper.getCurrentTime());
+                                                newRecord.setAmState(0);
+                                                newRecord.setPmState(2);
+                                                newRecord.save();
                                                 refreshClockState();
                                                 dialog.dismiss();
                                             })
@@ -274,10 +274,10 @@ public class Tab3Frament extends AdFragment {
         } else {
             // First run: stores a default of 09:30–17:30. The button labels are not set in this
             // call.
-            SetTimeModel setTimeModel1 = new SetTimeModel();
-            setTimeModel1.setStartTime("09:30");
-            setTimeModel1.setEndTime("17:30");
-            setTimeModel1.save();
+            SetTimeModel defaultTimes = new SetTimeModel();
+            defaultTimes.setStartTime("09:30");
+            defaultTimes.setEndTime("17:30");
+            defaultTimes.save();
         }
 
         if (clockModel != null) {

@@ -72,5 +72,5 @@ object VipHelper {
     fun isCouponHidden(): Boolean = checkZol()
 
     @JvmStatic
-    fun d(): Boolean = autoCoupon
+    fun isAutoCoupon(): Boolean = autoCoupon
 }

@@ -6,11 +6,11 @@ import com.solrevia.ntao.ik.util.click.ClickTimeTag
 
 class BackClickListener(val activity: ExamActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        val l = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // Closes the exam screen. Repeat clicks within 200 ms are ignored unless the view is
         // Checkable.
-        if (l - ClickTimeTag.getLastClickTime(view)> 200 || view is Checkable) {
-            ClickTimeTag.setLastClickTime(view,l)
+        if (now - ClickTimeTag.getLastClickTime(view)> 200 || view is Checkable) {
+            ClickTimeTag.setLastClickTime(view,now)
             activity.finish()
         }
     }

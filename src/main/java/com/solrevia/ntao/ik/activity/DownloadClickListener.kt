@@ -9,9 +9,9 @@ import com.zendarel.media.picker.utils.permission.PermissionHelper
 
 class DownloadClickListener(val activity: ExamActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        val l = System.currentTimeMillis()
-        if (l - ClickTimeTag.getLastClickTime(view)> 200 || view is Checkable) {
-            ClickTimeTag.setLastClickTime(view,l)
+        val now = System.currentTimeMillis()
+        if (now - ClickTimeTag.getLastClickTime(view)> 200 || view is Checkable) {
+            ClickTimeTag.setLastClickTime(view,now)
             // Clicks from non-VIP users do nothing. For VIP users MANAGE_EXTERNAL_STORAGE is
             // requested, and saving happens only in the granted callback.
             if (UserSession.getInstance().isVip()) {

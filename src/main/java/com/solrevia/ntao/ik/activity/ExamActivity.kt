@@ -48,7 +48,7 @@ public class ExamActivity : BaseActivity() {
     private var title = ""
 
     // 下载到本地的word文档路径
-    private var htmlPath=""
+    private var docPath=""
     private var documentDownloaded = false
 
     override fun init() {
@@ -69,19 +69,19 @@ public class ExamActivity : BaseActivity() {
         val imgOpenVip=findViewById<ImageView>(R.id.open_vip_centre)
         imgOpenVip.setOnClickListener(VipClickListener(this))
         // 顶部消息滚动视图设置内容及样式
-        val mq_msg=findViewById<MarqueeView>(R.id.mqv)
-        mq_msg.setContent("在线预览文档可能会存在图片无法加载的情况，下载后可以正常展示图片，请放心下载！")
-        mq_msg.setTextColor(R.color.common_white_text)
-        mq_msg.setTextSpeed(2.0f)
-        mq_msg.setTextSize(14.0f)
-        jumpAd()
+        val marquee=findViewById<MarqueeView>(R.id.mqv)
+        marquee.setContent("在线预览文档可能会存在图片无法加载的情况，下载后可以正常展示图片，请放心下载！")
+        marquee.setTextColor(R.color.common_white_text)
+        marquee.setTextSpeed(2.0f)
+        marquee.setTextSize(14.0f)
+        refreshVipView()
     }
 
     /**
      * Applies VIP state to the overlay, download button and scrolling, then always reloads the
-     * document through load1.
+     * document through initWebSettings.
      */
-    private fun jumpAd(){
+    private fun refreshVipView(){
         if(UserSession.getInstance().isVip()){
             findViewById<ConstraintLayout>(R.id.cons_blur).visibility=View.GONE
             if (download != null) {
@@ -95,7 +95,7 @@ public class ExamActivity : BaseActivity() {
             }
             findViewById<NoScrollWebView>(R.id.exam_web).setScrollChange(false)
         }
-        load1()
+        initWebSettings()
     }
 
     // 下载用户下载文档量
@@ -126,16 +126,16 @@ public class ExamActivity : BaseActivity() {
     private fun load() {
 
         showLoading("加载中")
-        // htmlPath holds the cached .doc file, not HTML. saveDocument copies from this same path.
-        htmlPath= App.getInstance().getCachePath() + documentFileName()
+        // saveDocument copies from this same path.
+        docPath= App.getInstance().getCachePath() + documentFileName()
         documentDownloaded = false
         //通过url下载文件到指定目录
-        RxHttp.get(path).asDownload(htmlPath).to(RxLife.to(this)).subscribe({
+        RxHttp.get(path).asDownload(docPath).to(RxLife.to(this)).subscribe({
             // Conversion and WebView calls run on the UI thread. An empty result is treated as a
             // failed conversion.
             runOnUiThread {
                 documentDownloaded = true
-                var html = WordToHtml.toHtml(htmlPath)
+                var html = WordToHtml.toHtml(docPath)
                 if (html.length > 0) {
                     findViewById<NoScrollWebView>(R.id.exam_web).loadUrl("file://" + html)
                     setWebViewClient()
@@ -168,7 +168,7 @@ public class ExamActivity : BaseActivity() {
     /**
      *  设置WebView并加载文档
      */
-    private fun load1() {
+    private fun initWebSettings() {
         val webSettings = findViewById<NoScrollWebView>(R.id.exam_web).settings
         webSettings.allowFileAccess = true
         webSettings.setSupportZoom(false) //不支持缩放
@@ -197,7 +197,7 @@ public class ExamActivity : BaseActivity() {
         FileUtils.createDir(App.getInstance().getDownloadPath())
         val savePath=App.getInstance().getDownloadPath() +"/"+ documentFileName()
         // Until the document is downloaded nothing is saved or recorded.
-        if (!documentDownloaded || !FileUtils.copyFile(htmlPath, savePath)) {
+        if (!documentDownloaded || !FileUtils.copyFile(docPath, savePath)) {
             ToastUtils.showError("下载失败，请查看网络是否正常")
             return
         }
@@ -216,7 +216,7 @@ public class ExamActivity : BaseActivity() {
             }
             findViewById<NoScrollWebView>(R.id.exam_web).setScrollChange(true)
         } else {
-            jumpAd()
+            refreshVipView()
         }
     }
 

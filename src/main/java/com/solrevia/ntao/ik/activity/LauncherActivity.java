@@ -114,28 +114,28 @@ public class LauncherActivity extends BaseActivity {
                                 if (code == 200) {
                                     Map<String, String> obj = adConfigModel.getObj();
                                     if (obj != null) {
-                                        String str1 = obj.get("status");
+                                        String status = obj.get("status");
                                         // Compared ignoring case against the server value; a skip
                                         // only happens when status is "0" and both strings match
                                         // exactly.
                                         String localVersion = "2.0.1";
                                         String remoteVersion = obj.get(getString(R.string.about_version));
-                                        if ("0".equals(str1) && localVersion.equalsIgnoreCase(remoteVersion)) {
+                                        if ("0".equals(status) && localVersion.equalsIgnoreCase(remoteVersion)) {
                                             VipHelper.skipSplash = true;
                                         }
                                         // Server default first; an "adMode" entry of "1" to "5"
                                         // overrides it, and any other value keeps the default.
                                         VipHelper.adMode = adConfigModel.getVacationNormal();
-                                        String str3 = obj.get("adMode");
-                                        if ("1".equals(str3)) {
+                                        String adModeValue = obj.get("adMode");
+                                        if ("1".equals(adModeValue)) {
                                             VipHelper.adMode = 1;
-                                        } else if ("2".equals(str3)) {
+                                        } else if ("2".equals(adModeValue)) {
                                             VipHelper.adMode = 2;
-                                        } else if ("3".equals(str3)) {
+                                        } else if ("3".equals(adModeValue)) {
                                             VipHelper.adMode = 3;
-                                        } else if ("4".equals(str3)) {
+                                        } else if ("4".equals(adModeValue)) {
                                             VipHelper.adMode = 4;
-                                        } else if ("5".equals(str3)) {
+                                        } else if ("5".equals(adModeValue)) {
                                             VipHelper.adMode = 5;
                                         }
                                         // Evaluated before status "0" resets adMode, so a mode of
@@ -145,7 +145,7 @@ public class LauncherActivity extends BaseActivity {
                                         }
                                         // Status "0" overrides any mode: 120 s interval and adMode
                                         // 0.
-                                        if ("0".equals(str1)) {
+                                        if ("0".equals(status)) {
                                             AppBaseActivity.adIntervalMs = 120000;
                                             VipHelper.adMode = 0;
                                         } else {
@@ -232,7 +232,7 @@ public class LauncherActivity extends BaseActivity {
                 if (!shouldShowSplash) {
                     navigateToMain();
                 } else {
-                    loadSplashAd2();
+                    loadSplashAd();
                 }
             }
 
@@ -242,7 +242,7 @@ public class LauncherActivity extends BaseActivity {
         });
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         // Returns without navigating, so this must only be reached after a successful SDK init.
         if (!NoticeStateStore.isSdkReady()) {
             return;

@@ -8,11 +8,11 @@ import com.solrevia.ntao.ik.util.click.ClickTimeTag
 class ThrottledClickListener(val activity: AboutUsActivity) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val l = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // Checkable views skip the 200 ms window. The last-click time is stored only when a click
         // is accepted.
-        if (l - ClickTimeTag.getLastClickTime(view) > 200 || view is Checkable) {
-            ClickTimeTag.setLastClickTime(view, l)
+        if (now - ClickTimeTag.getLastClickTime(view) > 200 || view is Checkable) {
+            ClickTimeTag.setLastClickTime(view, now)
             activity.finish()
         }
     }

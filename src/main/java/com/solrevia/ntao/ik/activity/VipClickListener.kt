@@ -8,9 +8,9 @@ import com.solrevia.ntao.ik.util.click.ClickTimeTag
 class VipClickListener(private val activity: ExamActivity) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val l = System.currentTimeMillis()
-        if (l - ClickTimeTag.getLastClickTime(view)> 200 || view is Checkable) {
-            ClickTimeTag.setLastClickTime(view,l)
+        val now = System.currentTimeMillis()
+        if (now - ClickTimeTag.getLastClickTime(view)> 200 || view is Checkable) {
+            ClickTimeTag.setLastClickTime(view,now)
             // Opens the VIP center from the exam screen's mActivity. Clicks within 200 ms are
             // dropped.
             VipCenterActivity.start(ExamActivity.getActivity(activity))

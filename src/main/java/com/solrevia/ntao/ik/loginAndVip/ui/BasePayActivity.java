@@ -102,7 +102,7 @@ public abstract class BasePayActivity extends BaseActivity {
     }
 
     /** 10001: the activity config arrived; 10002: the goods list arrived. */
-    protected void showError(int code) {
+    protected void onVipDataLoaded(int code) {
     }
 
     /** 10001: the activity config failed to load; 10002: the goods list failed to load. */
@@ -134,7 +134,7 @@ public abstract class BasePayActivity extends BaseActivity {
                             selectedGoods = goods;
                         }
                     }
-                    showError(10002);
+                    onVipDataLoaded(10002);
                     onVipDataReady();
                 },
                 (Throwable throwable) -> {

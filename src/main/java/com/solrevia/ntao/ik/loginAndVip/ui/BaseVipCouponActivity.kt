@@ -51,7 +51,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
             // Activation and the database sync run only for a non-empty coupon list. A null list
             // counts as empty.
             if (couponList?.size ?: 0 > 0) {
-                if (VipHelper.d()) {
+                if (VipHelper.isAutoCoupon()) {
                     activateCoupons()
                 }
                 //同步优惠券开始时间数据
@@ -63,7 +63,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
             if (startTime <= 0 && activityConfig.isNeedSaveStartTime) {
                 saveActivityStartTime(START_TIME_KEY)
             }
-            showError(10001)
+            onVipDataLoaded(10001)
         }
     }
 
@@ -78,12 +78,12 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
         if (isCouponEnabled) {
             //本地存储
             if (null != couponList) {
-                for ((index, model) in couponList!!.withIndex()) {
+                for (model in couponList!!) {
                     //如果在原来有数据的时候
                     if (null != savedCoupons) {
-                        for (model_ in savedCoupons!!) {
+                        for (savedModel in savedCoupons!!) {
                             //找到了原来的活动记录
-                            if (TextUtils.equals(model_
+                            if (TextUtils.equals(savedModel
                                     .vipType,
                                     model
                                         .vipType
@@ -93,7 +93,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
                                 // coupon with the same vipType, so refreshing the config does not
                                 // restart its countdown. If several saved rows share a vipType,
                                 // the last one wins.
-                                model.couponStartTime = model_
+                                model.couponStartTime = savedModel
                                     .couponStartTime
                             }
                         }
@@ -109,10 +109,10 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
                 for (couponModel in savedCoupons!!) {
                     var isFound = false
                     if (couponList != null) {
-                        for ((index, model_) in couponList!!.withIndex()) {
+                        for (model in couponList!!) {
                             if (TextUtils.equals(
                                     couponModel.vipType,
-                                    model_.vipType
+                                    model.vipType
                                 )
                             ) {
                                 isFound = true
@@ -134,7 +134,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
      */
     private fun initCouponStartTimes() {
         if (null != couponList) {
-            for ((index, model) in couponList!!.withIndex()) {
+            for (model in couponList!!) {
                 // A value under 1000 ms counts as unset, as after a timeout or a clear. Only those
                 // get the current time, so a running countdown is kept.
                 if (model.couponStartTime < 1000L) {
@@ -160,7 +160,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
      */
     private fun markCouponsStarted() {
         if (null != couponList) {
-            for ((index, model) in couponList!!.withIndex()) {
+            for (model in couponList!!) {
                 // Unlike initCouponStartTimes, this restarts every coupon's start time
                 // unconditionally.
                 model.couponStartTime = System.currentTimeMillis()
@@ -174,7 +174,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
         if (null == couponList) {
             return null
         }
-        for ((index, model) in couponList!!.withIndex()) {
+        for (model in couponList!!) {
             //在可用的优惠券列表中查找该优惠券
             if (TextUtils.equals(model.vipType, selectedGoods?.productKey)) {
                 // Any non-negative start time qualifies, including 0 after a reset. With no match,
@@ -191,7 +191,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
         super.onActivityTimeout()
         //重置当前商品对应优惠券的开始时间
         if (null != couponList) {
-            for ((index, model) in couponList!!.withIndex()) {
+            for (model in couponList!!) {
                 if (TextUtils.equals(
                         model.vipType,
                         selectedGoods?.productKey
@@ -229,11 +229,11 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
     protected abstract fun onCouponChanged(coupon: CouponModel?)
 
     override fun initViews() {
-        // Coupons count as enabled if the stored flag is set or VipHelper.d() returns true.
+        // Coupons count as enabled if the stored flag is set or VipHelper.isAutoCoupon() returns true.
         isCouponEnabled = spUtils.getBoolean(
             HAS_COUPON_KEY,
             false
-        ) || VipHelper.d()
+        ) || VipHelper.isAutoCoupon()
 
         //活动开始时间戳
         startTime = spUtils.getLong(START_TIME_KEY, 0)
@@ -274,7 +274,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
      */
     protected fun clearCouponStartTimes() {
         if (null != couponList) {
-            for ((index, model) in couponList!!.withIndex()) {
+            for (model in couponList!!) {
                 model.couponStartTime = 0L
             }
         }
@@ -285,7 +285,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
             }
         }
         // The disabled state is persisted, so the next initViews stays disabled unless
-        // VipHelper.d() returns true.
+        // VipHelper.isAutoCoupon() returns true.
         isCouponEnabled = false
         spUtils.put(HAS_COUPON_KEY, false)
         onCouponChanged(selectedCoupon)
@@ -298,7 +298,7 @@ abstract class BaseVipCouponActivity : BasePayActivity() {
         onCouponChanged(selectedCoupon)
     }
 
-    protected val currentCoupon2: CouponModel? get() {
+    protected val activeCoupon: CouponModel? get() {
         return selectedCoupon
     }
 

@@ -42,8 +42,8 @@ class MineFragment : BaseFragment() {
             // that must not touch it. Counts are fetched only after the recommend entry was opened
             // while logged in.
             if (hasPendingRefresh && ::mAdapter.isInitialized) {
-                RecommendManager.getInstance().requestCount { recommendAlgorithms ->
-                    mAdapter.updateCount(recommendAlgorithms)
+                RecommendManager.getInstance().requestCount { count ->
+                    mAdapter.updateCount(count)
                 }
             }
             // Always re-arms itself, so once started the loop repeats every POLL_DELAY (3000 ms)
@@ -171,7 +171,7 @@ class MineFragment : BaseFragment() {
         iv_vip.onClick {
             openVipCenter()
         }
-        var mDatas = arrayListOf(
+        var menuItems = arrayListOf(
                 R.mipmap.mine_menu_first,
                 R.mipmap.mine_user_center,
                 R.mipmap.mine_about,
@@ -184,15 +184,14 @@ class MineFragment : BaseFragment() {
         val noticeEnabled = NoticeStateStore.opNoticeState()
         if (noticeEnabled) {
             if (NoticeStateStore.isPersonalRecommendOpen()) {
-                mDatas.add(R.mipmap.mine_recommend_on)
+                menuItems.add(R.mipmap.mine_recommend_on)
             } else {
-                mDatas.add(R.mipmap.mine_recommend_off)
+                menuItems.add(R.mipmap.mine_recommend_off)
             }
         }
-        mAdapter = MineMenuAdapter(mDatas)
-        mAdapter.setOnItemClickListener { quickAdapter, _, viewHolder ->
-            val postAdapter = mAdapter
-            val resId = postAdapter.getItem(viewHolder)
+        mAdapter = MineMenuAdapter(menuItems)
+        mAdapter.setOnItemClickListener { _, _, position ->
+            val resId = mAdapter.getItem(position)
             when (resId) {
                 R.mipmap.mine_user_center -> {
                     openUserPage()
@@ -220,11 +219,11 @@ class MineFragment : BaseFragment() {
                 // shows. The icon is swapped in place, then the opposite setting is stored.
                 R.mipmap.mine_recommend_on, R.mipmap.mine_recommend_off -> { // 个性化推荐
                     if (NoticeStateStore.isPersonalRecommendOpen()) {
-                        postAdapter.setData(viewHolder, R.mipmap.mine_recommend_off)
+                        mAdapter.setData(position, R.mipmap.mine_recommend_off)
                         NoticeStateStore.setPersonalRecommendOpen(false)
                         Toast.makeText(requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                     } else {
-                        postAdapter.setData(viewHolder, R.mipmap.mine_recommend_on)
+                        mAdapter.setData(position, R.mipmap.mine_recommend_on)
                         NoticeStateStore.setPersonalRecommendOpen(true)
                         Toast.makeText(requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                     }

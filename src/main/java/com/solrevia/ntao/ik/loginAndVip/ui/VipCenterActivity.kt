@@ -88,7 +88,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
                 tvTotalPrice.text = buildPriceSpan(discountPrice)
                 viewTimeTip.visibility = View.VISIBLE
                 //优惠券倒计时
-                val time = currentCoupon2?.downTimeMills ?:0L
+                val time = activeCoupon?.downTimeMills ?:0L
                 val downTimeView = downTimeViewTip
                 startCouponCountDown(time,downTimeView)
                 if (selectedGoods != null && !TextUtils.isEmpty(model.retContent)) {
@@ -193,7 +193,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showError(code: Int) {
+    override fun onVipDataLoaded(code: Int) {
         if (code == 10001) {
             //处理倒计时
 
@@ -202,7 +202,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
             } else {
                 setCountDownVisible(true)
                 val downTime = getRemainingTime(activityConfig.downTimeMills,1)
-                val couponTime = currentCoupon2?.downTimeMills ?:0L
+                val couponTime = activeCoupon?.downTimeMills ?:0L
                 val view = downTimeView
                 startMainCountDown(downTime,view)
                 //优惠券倒计时
@@ -302,15 +302,15 @@ class VipCenterActivity : BaseVipCouponActivity() {
     private fun startCouponCountDown(leftTime:Long,countDownView:CountDownTimerView) {
         // Nothing starts unless time is left, coupons are enabled and the coupon has been claimed.
         // In that case the running timer is kept.
-        if (leftTime > 0 && isCouponEnabled() && (currentCoupon2?.couponStartTime ?:0L) > 0){
+        if (leftTime > 0 && isCouponEnabled() && (activeCoupon?.couponStartTime ?:0L) > 0){
             // Every caller passes downTimeViewTip, so this cancels the timer before it is
             // restarted.
             downTimeViewTip.cancelDownTimer()
             countDownView.setDownTime(
                 getRemainingTime(
-                    currentCoupon2?.downTimeMills ?: 0L,
+                    activeCoupon?.downTimeMills ?: 0L,
                     2,
-                    currentCoupon2?.couponStartTime ?: 0L
+                    activeCoupon?.couponStartTime ?: 0L
                 )
             )
             countDownView.setDownTimerListener {
@@ -411,9 +411,8 @@ class VipCenterActivity : BaseVipCouponActivity() {
     private fun setOriginPrice(originPrice:String?){
         // While a coupon is active the originPrice argument is ignored and the coupon text is
         // shown instead.
-        if (currentCoupon2 != null && isCouponEnabled()) {
-            val coupon2 = currentCoupon2
-            tvOriginPrice.text = "优惠券：${coupon2?.retContent}"
+        if (activeCoupon != null && isCouponEnabled()) {
+            tvOriginPrice.text = "优惠券：${activeCoupon?.retContent}"
             tvOriginPrice.setTextColor(ContextCompat.getColor(mContext, R.color.common_white_text))
             //去除删除线
             tvOriginPrice.paintFlags = tvOriginPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()

@@ -43,7 +43,7 @@ import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 
-/** The screens of tai.mengzhu.circle: countdown, magnifier, torch, clock-in, statistics and question search (issue 7). */
+/** The screens of tai.mengzhu.circle: countdown, magnifier, torch, clock-in, statistics and question search. */
 class CircleTest : AppTest() {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -34,15 +34,14 @@ class MainActivity : AppBaseActivity() {
         tabBuilder.setNormalDrawable(ContextCompat.getDrawable(this, normal))
         tabBuilder.setSelectedDrawable(ContextCompat.getDrawable(this, selected))
         tabBuilder.setText(text)
-        val tab = tabBuilder.build(this)
-        return tab
+        return tabBuilder.build(this)
     }
 
     private fun setupPager() {
         val fraList = java.util.ArrayList<BaseFragment>()
         fraList.add(HomeFragment())
         fraList.add(DownHistoryFragment())
-        fraList. add(MineFragment())
+        fraList.add(MineFragment())
 
         val pager = findViewById<QMUIViewPager>(R.id.pager)
         pager.setAdapter(TabPagerAdapter(supportFragmentManager, fraList))
@@ -76,11 +75,10 @@ class MainActivity : AppBaseActivity() {
         tabs.notifyDataChanged()
 
         //将assets中的a.doc拷贝到本地缓存目录
-        val assetManager = assets
         var ins: InputStream? = null
         var fos: FileOutputStream? = null
         try {
-            ins = assetManager.open("a.doc")
+            ins = assets.open("a.doc")
             val outFile = File(App.getInstance().getCachePath(), "a.doc")
             fos = FileOutputStream(outFile)
             // Copies in 1 KB chunks until read returns -1, writing only byteCount bytes of each

@@ -3,7 +3,6 @@ package com.solrevia.ntao.ik.activity
 import android.view.View
 import android.widget.Checkable
 import com.solrevia.ntao.ik.util.click.ClickTimeTag
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
  * Closes the preview. Accepted click times are kept per view by ClickTimeTag.
@@ -18,7 +17,7 @@ class PreviewBackClickListener internal constructor(
         // Ignores repeated clicks within the interval, except on Checkable views
         if (currentTime - ClickTimeTag.getLastClickTime(targetView) > interval || targetView is Checkable) {
             ClickTimeTag.setLastClickTime(targetView, currentTime)
-            (targetView as QMUIAlphaImageButton).let { activity.finish() }
+            activity.finish()
         }
     }
 }

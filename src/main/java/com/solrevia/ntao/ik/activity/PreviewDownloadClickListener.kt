@@ -1,7 +1,6 @@
 package com.solrevia.ntao.ik.activity
 
 import android.view.View
-import android.widget.Button
 import android.widget.Checkable
 import com.solrevia.ntao.ik.manager.UserSession
 import com.solrevia.ntao.ik.util.click.ClickTimeTag
@@ -16,18 +15,16 @@ class PreviewDownloadClickListener internal constructor(
         val currentTime = System.currentTimeMillis()
         if (currentTime - ClickTimeTag.getLastClickTime(targetView) > interval || targetView is Checkable) {
             ClickTimeTag.setLastClickTime(targetView, currentTime)
-            (targetView as Button).let {
-                // VIP is checked again at click time, so a stale visible button does nothing for
-                // non-VIP users.
-                if (UserSession.getInstance().isVip()) {
-                    // Saving is not done here; it runs from PreviewPermissionCallback after this
-                    // call.
-                    PermissionHelper.request(
-                        activity, "用于文档保存。",
-                        PreviewPermissionCallback(activity),
-                        "android.permission.MANAGE_EXTERNAL_STORAGE"
-                    )
-                }
+            // VIP is checked again at click time, so a stale visible button does nothing for
+            // non-VIP users.
+            if (UserSession.getInstance().isVip()) {
+                // Saving is not done here; it runs from PreviewPermissionCallback after this
+                // call.
+                PermissionHelper.request(
+                    activity, "用于文档保存。",
+                    PreviewPermissionCallback(activity),
+                    "android.permission.MANAGE_EXTERNAL_STORAGE"
+                )
             }
         }
     }

@@ -141,12 +141,11 @@ class PreviewPdfActivity : BaseActivity() {
         // "<cacheDir>Math12.pdf". The cache dir string must carry its own trailing slash.
         pdfFilePath = (App.getInstance().getPdfCacheDir() + title + examId + ".pdf")
 
-        val dFile: String = pdfFilePath
         pdfDownloaded = false
         // The viewer is built on the UI thread because it adds a view. A failure only shows the
         // error message.
         RxHttp.get(path)
-            .asDownload(dFile).to(RxLife.to(this)).subscribe({ pdfPath ->
+            .asDownload(pdfFilePath).to(RxLife.to(this)).subscribe({ pdfPath ->
                 runOnUiThread { pdfDownloaded = true; initPdfViewer() }
             }, { error: Throwable ->
                 ToastUtils.showError(error.message)
@@ -197,7 +196,7 @@ class PreviewPdfActivity : BaseActivity() {
             val currentTime = System.currentTimeMillis()
             if (currentTime - ClickTimeTag.getLastClickTime(targetView) > interval || targetView is Checkable) {
                 ClickTimeTag.setLastClickTime(targetView, currentTime)
-                (targetView as ImageView).let { VipCenterActivity.start(activity.mActivity) }
+                VipCenterActivity.start(activity.mActivity)
             }
         }
     }

@@ -3,7 +3,6 @@ package com.solrevia.ntao.ik.activity
 import android.view.View
 import android.widget.Checkable
 import com.solrevia.ntao.ik.util.click.ClickTimeTag
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
  * Closes the privacy screen. A click within interval ms of the last accepted one is dropped unless
@@ -18,7 +17,7 @@ class PrivacyBackClickListener internal constructor(
         val currentTime = System.currentTimeMillis()
         if (currentTime - ClickTimeTag.getLastClickTime(targetView) > interval || targetView is Checkable) {
             ClickTimeTag.setLastClickTime(targetView, currentTime)
-            (targetView as QMUIAlphaImageButton).let { activity.finish() }
+            activity.finish()
         }
     }
 }

@@ -16,7 +16,6 @@ import com.solrevia.ntao.ik.loginAndVip.ui.LoginIndexActivity
 import com.solrevia.ntao.ik.util.ToastUtils
 import com.solrevia.ntao.ik.util.click.ClickTimeTag
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_search.*
 import org.jetbrains.anko.sdk27.coroutines.onEditorAction
@@ -103,7 +102,6 @@ class SearchActivity : AppBaseActivity() {
                 || target is Checkable
             ) {
                 ClickTimeTag.setLastClickTime(target, now)
-                val param = target as QMUIAlphaImageButton
                 activity.finish()
             }
         }

@@ -111,7 +111,7 @@ class HomeFragment : BaseFragment() {
         }
     }
     
-    private fun onRetry() {
+    private fun onLoadMore() {
         loadPage()
     }
     private fun handleHeaderClick(view: View) {
@@ -140,8 +140,8 @@ class HomeFragment : BaseFragment() {
         bindHeaderClicks(headView)
         homeAdapter.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
         homeAdapter.setNewInstance(homeItems)
-        // The retry re-requests the current page number, which failure paths never advance.
-        homeAdapter.loadMoreModule.setOnLoadMoreListener { onRetry() }
+        // Loading more requests the current page number, which failure paths never advance.
+        homeAdapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         // This must run after homeAdapter is assigned, because the response callback uses the
         // lateinit adapter and would throw if it were still uninitialized.
         loadPage()
@@ -169,9 +169,7 @@ class HomeFragment : BaseFragment() {
                 // The timestamp is stored per target view, so each header entry keeps its own
                 // throttle, independent of the others.
                 com.solrevia.ntao.ik.util.click.ClickTimeTag.setTime(target, current)
-                // The cast throws ClassCastException unless home_search is a TextView in the
-                // header layout.
-                fragment.handleHeaderClick(target as android.widget.TextView)
+                fragment.handleHeaderClick(target)
             }
         }
     }
@@ -181,9 +179,7 @@ class HomeFragment : BaseFragment() {
             val current = System.currentTimeMillis()
             if (current - com.solrevia.ntao.ik.util.click.ClickTimeTag.getTime(target) > interval || target is Checkable) {
                 com.solrevia.ntao.ik.util.click.ClickTimeTag.setTime(target, current)
-                // The cast throws ClassCastException unless home_banner is an ImageView in the
-                // header layout.
-                fragment.handleHeaderClick(target as android.widget.ImageView)
+                fragment.handleHeaderClick(target)
             }
         }
     }
@@ -193,7 +189,7 @@ class HomeFragment : BaseFragment() {
             val current = System.currentTimeMillis()
             if (current - com.solrevia.ntao.ik.util.click.ClickTimeTag.getTime(target) > interval || target is Checkable) {
                 com.solrevia.ntao.ik.util.click.ClickTimeTag.setTime(target, current)
-                fragment.handleHeaderClick(target as android.widget.TextView)
+                fragment.handleHeaderClick(target)
             }
         }
     }
@@ -203,7 +199,7 @@ class HomeFragment : BaseFragment() {
             val current = System.currentTimeMillis()
             if (current - com.solrevia.ntao.ik.util.click.ClickTimeTag.getTime(target) > interval || target is Checkable) {
                 com.solrevia.ntao.ik.util.click.ClickTimeTag.setTime(target, current)
-                fragment.handleHeaderClick(target as android.widget.TextView)
+                fragment.handleHeaderClick(target)
             }
         }
     }
@@ -213,7 +209,7 @@ class HomeFragment : BaseFragment() {
             val current = System.currentTimeMillis()
             if (current - com.solrevia.ntao.ik.util.click.ClickTimeTag.getTime(target) > interval || target is Checkable) {
                 com.solrevia.ntao.ik.util.click.ClickTimeTag.setTime(target, current)
-                fragment.handleHeaderClick(target as android.widget.TextView)
+                fragment.handleHeaderClick(target)
             }
         }
     }
@@ -223,7 +219,7 @@ class HomeFragment : BaseFragment() {
             val current = System.currentTimeMillis()
             if (current - com.solrevia.ntao.ik.util.click.ClickTimeTag.getTime(target) > interval || target is Checkable) {
                 com.solrevia.ntao.ik.util.click.ClickTimeTag.setTime(target, current)
-                fragment.handleHeaderClick(target as android.widget.TextView)
+                fragment.handleHeaderClick(target)
             }
         }
     }
@@ -233,7 +229,7 @@ class HomeFragment : BaseFragment() {
             val current = System.currentTimeMillis()
             if (current - com.solrevia.ntao.ik.util.click.ClickTimeTag.getTime(target) > interval || target is Checkable) {
                 com.solrevia.ntao.ik.util.click.ClickTimeTag.setTime(target, current)
-                fragment.handleHeaderClick(target as android.widget.TextView)
+                fragment.handleHeaderClick(target)
             }
         }
     }
@@ -243,7 +239,7 @@ class HomeFragment : BaseFragment() {
             val current = System.currentTimeMillis()
             if (current - com.solrevia.ntao.ik.util.click.ClickTimeTag.getTime(target) > interval || target is Checkable) {
                 com.solrevia.ntao.ik.util.click.ClickTimeTag.setTime(target, current)
-                fragment.handleHeaderClick(target as android.widget.TextView)
+                fragment.handleHeaderClick(target)
             }
         }
     }
@@ -253,7 +249,7 @@ class HomeFragment : BaseFragment() {
             val current = System.currentTimeMillis()
             if (current - com.solrevia.ntao.ik.util.click.ClickTimeTag.getTime(target) > interval || target is Checkable) {
                 com.solrevia.ntao.ik.util.click.ClickTimeTag.setTime(target, current)
-                fragment.handleHeaderClick(target as android.widget.TextView)
+                fragment.handleHeaderClick(target)
             }
         }
     }

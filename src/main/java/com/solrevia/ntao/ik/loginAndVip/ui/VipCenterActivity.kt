@@ -89,8 +89,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
                 viewTimeTip.visibility = View.VISIBLE
                 //优惠券倒计时
                 val time = activeCoupon?.downTimeMills ?:0L
-                val downTimeView = downTimeViewTip
-                startCouponCountDown(time,downTimeView)
+                startCouponCountDown(time,downTimeViewTip)
                 if (selectedGoods != null && !TextUtils.isEmpty(model.retContent)) {
                     tvCouponTimeTip.text = model.retContent
                 } else {
@@ -100,8 +99,7 @@ class VipCenterActivity : BaseVipCouponActivity() {
         }
         // Runs for every coupon state, because setOriginPrice shows the coupon text instead of the
         // struck-through price whenever a coupon is active.
-        val s = (selectedGoods?.productOriginalPrice?:"")
-        setOriginPrice(s)
+        setOriginPrice(selectedGoods?.productOriginalPrice?:"")
     }
 
     override fun initViews() {
@@ -203,11 +201,9 @@ class VipCenterActivity : BaseVipCouponActivity() {
                 setCountDownVisible(true)
                 val downTime = getRemainingTime(activityConfig.downTimeMills,1)
                 val couponTime = activeCoupon?.downTimeMills ?:0L
-                val view = downTimeView
-                startMainCountDown(downTime,view)
+                startMainCountDown(downTime,downTimeView)
                 //优惠券倒计时
-                val view2 = downTimeViewTip
-                startCouponCountDown(couponTime,view2)
+                startCouponCountDown(couponTime,downTimeViewTip)
                 //设置背景图
                 Glide.with(this@VipCenterActivity)
                     .load(activityConfig.saleBanner)

@@ -89,10 +89,10 @@ class PreviewPdfActivity : BaseActivity() {
      */
     private fun recordDownload() {
         showLoading("下载中")
-        val url = RxHttp.postForm("api/addUserDownGraduate")
-        url.add("testPaperGraduateId", examId)
-        url.add("userId", UserSession.getInstance().getUserId())
-        url.asClass(BaseModel::class.java).to(RxLife.to(this)).subscribe(
+        val request = RxHttp.postForm("api/addUserDownGraduate")
+        request.add("testPaperGraduateId", examId)
+        request.add("userId", UserSession.getInstance().getUserId())
+        request.asClass(BaseModel::class.java).to(RxLife.to(this)).subscribe(
             { baseModel: BaseModel ->
                 hideLoading()
                 if (baseModel.code == 200) {

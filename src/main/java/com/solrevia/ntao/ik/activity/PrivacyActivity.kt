@@ -57,10 +57,10 @@ class PrivacyActivity : BaseActivity() {
 
     private fun requestPolicyInfo() {
         showLoading("加载中...")
-        val url = RxHttp.postForm("api/getPolicyInfo")
-        url.add("umengid", "com.solrevia.ntao.ik")
-        url.add("channelId", ChannelIdConfig.getValue())
-        url.asParser(PrivacyPolicyInfoParser()).to(RxLife.to(this)).subscribe(
+        val request = RxHttp.postForm("api/getPolicyInfo")
+        request.add("umengid", "com.solrevia.ntao.ik")
+        request.add("channelId", ChannelIdConfig.getValue())
+        request.asParser(PrivacyPolicyInfoParser()).to(RxLife.to(this)).subscribe(
             { policyInfo: PolicyInfoModel ->
                 hideLoading()
                 System.out.println("onNext: $policyInfo")

@@ -12,7 +12,4 @@ object VipLabelUtil {
         "2" -> "年度会员"
         else -> "普通会员"
     }
-
-    @JvmStatic
-    fun getVipLableByValue(vipType: String?): String = getLabel(vipType)
 }

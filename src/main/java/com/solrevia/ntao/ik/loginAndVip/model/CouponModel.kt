@@ -14,7 +14,7 @@ class CouponModel : LitePalSupport() {
     var couponStartTime:Long=0
 
     val vipValueByValue: String
-        get() = VipLabelUtil.getVipLableByValue(vipType)
+        get() = VipLabelUtil.getLabel(vipType)
 
     val downTimeMills: Long
         get() {
